@@ -1,0 +1,110 @@
+package kim.bin.bio.wings.spline;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+import kim.bin.bio.wings.Wings;
+import kim.bin.bio.wings.WingsStatus;
+import kim.bin.bio.wings.fileTypes.CPFile;
+import kim.bin.bio.wings.fileTypes.CPFilter;
+import kim.bin.bio.wings.individual.IndStatus;
+import kim.bin.bio.wings.individual.Individual;
+
+/**
+ * Spline(points) in a file are combined to Spline objects
+ */
+public class ImportSplines implements IndStatus, WingsStatus {
+
+	/**
+     * Find all cp files in the working directory and import these as
+     * individuals.
+     *
+     * @param w the Wings analysis
+     * @return status, always 4
+     */
+
+    public static int all(Wings w) {
+        File dir = w.getDir();
+       System.out.println("ImportDir: " + dir);
+
+		FilenameFilter fnf = new CPFilter(false);
+		File[] files = dir.listFiles(fnf);
+		int noFiles = files.length;
+		Individual ind = null;
+		String fileName = "";
+		int status = 4;
+		// An exception stops the loop at the failing file. Individuals added before it stay, and
+		// the status is still 4.
+		try {
+			for (int x = 0; x < noFiles; x++) {
+		        System.out.println("Importing: " + files[x]);
+
+				// Names with more than one dot, such as "a.b.cp", are skipped.
+				fileName = files[x].getName();
+				// only names with a single dot
+				if (fileName.lastIndexOf(".") == fileName.indexOf(".")) {
+					// add the spline to the individuals stored in the Wings object
+					ind = CPFile.add(files[x], w);
+					w.individuals.put(ind.ID, ind);
+					// The state depends only on whether the individual's image file exists.
+					if (!ind.imageFileExists()) {
+						w.individuals.setState(ind.ID, -1);
+					}
+					else {
+						w.individuals.setState(ind.ID, 6);
+					}
+
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (status);
+    }
+
+
+
+
+
+	/**
+		 * Re-import the cp file of a single individual from the working
+		 * directory.
+		 *
+		 * @param w the Wings analysis
+		 * @param ind the individual whose splines are replaced
+		 * @return status, always 4
+		 */
+
+		public static int replaceOne(Wings w, Individual ind) {
+			File dir = w.getDir();
+			   System.out.println("ImportDir: " + dir);
+
+			int status = 4;
+			try {
+				// The name includes the directory path, so the single-dot check below also counts
+				// dots in the directory names. A directory such as "data.v2" makes the check fail,
+				// and nothing is replaced.
+				String fileName = dir + File.separator + ind.getWingCode() + ".cp";
+								System.out.println("Importing: " + fileName);
+
+				// only names with a single dot
+				if (fileName.lastIndexOf(".") == fileName.indexOf(".")) {
+					// replace the splines of the individual
+					CPFile.replace(new File(fileName), ind);
+					if (!ind.imageFileExists()) {
+						w.individuals.setState(ind.ID, -1);
+					}
+					else {
+						w.individuals.setState(ind.ID, 6);
+					}
+
+				}
+
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			return (status);
+		}
+}
