@@ -16,13 +16,14 @@ import org.apache.commons.math3.linear.RealMatrix;
 /**
  * Outliers by the minimum volume ellipsoid (Rousseeuw). Many random subsets of p + 1 cases each
  * span an ellipsoid; the h = (n + p + 1) / 2 cases closest to it are refitted (mean and
- * covariance), and the refit whose ellipsoid covers h cases with the smallest volume wins. Its
- * covariance is corrected for consistency (it describes only the inner h / n of the cases) and
- * cases are kept when they lie within the small-sample 97.5% limit for a case outside an h-case
- * fit (Hotelling, F distribution); this keeps ordinary cases when p is large relative to n. One
- * reweighting step then takes the mean and covariance of the kept cases, and a case is an outlier
- * when its Mahalanobis distance to them exceeds the square root of the 97.5% chi-square quantile
- * with p degrees of freedom. The random subsets are seeded, so a run repeats.
+ * covariance), and the refit whose ellipsoid covers h cases with the smallest volume wins. Cases
+ * are set aside when their squared distance, in units of that ellipsoid, exceeds the 97.5% limit
+ * for a new case against a fit to h cases (Hotelling, F distribution) times the consistency factor
+ * of a fit to the inner h / n of normal data. This is lenient on purpose: with few cases per
+ * variable an ordinary case left out of the reweighting would look far away. One reweighting step
+ * then takes the mean and covariance of the kept cases, and a case is an outlier when its
+ * Mahalanobis distance to them exceeds the square root of the 97.5% chi-square quantile with p
+ * degrees of freedom. The random subsets are seeded, so a run repeats.
  */
 public class MVE {
   private static final int TRIALS = 3000;
@@ -91,7 +92,7 @@ public class MVE {
       throw new IllegalStateException("MVE found no subset of full rank");
     }
 
-    // keep the cases within the corrected small-sample limit (and always the h inner ones)
+    // set aside the cases far outside the ellipsoid (the limit exceeds 1, so h cases stay)
     ChiSquaredDistribution chi2 = new ChiSquaredDistribution(p);
     double alpha = h / (double) n;
     double consistency = alpha / new ChiSquaredDistribution(p + 2).cumulativeProbability(
@@ -102,7 +103,7 @@ public class MVE {
     int[] kept = new int[n];
     int noKept = 0;
     for (int i = 0; i < n; i++) {
-      if (d2[i] <= Math.max(limit, coverage)) {
+      if (d2[i] <= coverage * limit) {
         kept[noKept++] = i;
       }
     }

@@ -81,7 +81,8 @@ public class RunWingsIO extends Thread {
     }
 
     /**
-     * Every 500 ms until splining ends, records the highest-numbered wingN.tif that exists. With
+     * Every 500 ms until splining ends, and at least once, records the highest-numbered wingN.tif
+     * that exists, so a viewer opened after splining reaches every wing. With
      * startNo 10 and 5 individuals it checks wing15.tif down to wing11.tif. lastSplinedNo never
      * decreases.
      */
@@ -90,7 +91,7 @@ public class RunWingsIO extends Thread {
         w.lastSplinedNo = w.startNo;
         int total =
             w.startNo + w.individuals.size();
-        while (!w.finishedSplining) {
+        do {
             for (int x = total; x > w.lastSplinedNo; x--) {
                 File f = new File(dir, "wing" + x + ".tif");
 				System.out.println(x + ": " + f.exists());
@@ -104,7 +105,7 @@ public class RunWingsIO extends Thread {
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
             }
-        }
+        } while (!w.finishedSplining);
 		System.out.println("FINISHED SPLINING");
     }
 

@@ -20,7 +20,7 @@ public class WingsStartTest {
   public void startReadsPropertiesAndBuildsTheWindow() throws Exception {
     File dir = Files.createTempDirectory("start").toFile();
     Properties props = new Properties();
-    props.setProperty("wingsio.dir", new File("pom.xml").getAbsolutePath());
+    props.setProperty("wingsio.dir", new File("stubs/wingsio.exe").getAbsolutePath());
     props.setProperty("landmark.definition", new File("ExampleLabDrosoWing.definition").getAbsolutePath());
     props.setProperty("splining.tif", new File("Splining.tif").getAbsolutePath());
     assertFalse("no file yet", Wings.loadProperties(dir));

@@ -276,6 +276,7 @@ public class TiffViewer extends JFrame implements IndStatus {
 				}
 				
 				// move images and cp-files
+				new File(dir, "rejects").mkdirs();
 				oldOriginalFile.renameTo(newOriginalFile);
 				oldSplinedFile.renameTo(newSplinedFile);
 

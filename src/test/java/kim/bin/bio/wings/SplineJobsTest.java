@@ -1,0 +1,183 @@
+package kim.bin.bio.wings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+import org.junit.Test;
+
+import kim.bin.bio.wings.images.TiffViewer;
+import kim.bin.bio.wings.individual.IndStatus;
+
+/**
+ * Jobs 4-7: spline all, spline a fraction, debug one wing, and the TiffViewer, with the wingsio
+ * stand-in run as the real process is.
+ */
+public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
+
+  static List<String> lines(File f) throws Exception {
+    return Files.readAllLines(f.toPath());
+  }
+
+  /** Splines as the button does and waits for the viewer that opens at the end. */
+  static void spline(Wings w, int mode) throws Exception {
+    for (java.awt.Window old; (old = Fixture.window("TiffViewer")) != null; ) old.dispose();
+    assertTrue(w.spline(mode));
+    Fixture.await(() -> Fixture.window("TiffViewer") != null);
+  }
+
+  @Test
+  public void splineAllWritesEveryWingAndOpensTheViewer() throws Exception {
+    File dir = Fixture.workDir(3, "M");
+    Wings w = Fixture.open(dir);
+    spline(w, ALL_TEMP);
+    assertEquals(ALL_SPLINED, w.status);
+    assertEquals(3, lines(new File(dir, "Test.asc.checked.asc")).size());
+    assertEquals(3, lines(new File(dir, "Test.asc.checked.alt.asc")).size());
+    assertEquals("wing1002 9 50 ind1002.tif", lines(new File(dir, "Test.log")).get(2));
+    List<String> nts = lines(new File(dir, "Test.nts"));
+    assertEquals("1 3 100 0", nts.get(0));
+    assertEquals(4, nts.size());
+    for (int x = 0; x < 3; x++) {
+      assertTrue(new File(dir, "wing100" + x + ".cp").exists());
+      assertEquals(LOG, ((kim.bin.bio.wings.individual.Individual) w.individuals.get("ind100" + x + ".tif")).getState());
+    }
+    TiffViewer viewer = (TiffViewer) Fixture.window("TiffViewer");
+    JFormattedTextField number = Fixture.find(viewer, JFormattedTextField.class, null);
+    Fixture.click(Fixture.find(viewer, JButton.class, "next"));
+    Fixture.click(Fixture.find(viewer, JButton.class, "next"));
+    assertEquals(1002, ((Number) number.getValue()).intValue());
+    viewer.dispose();
+    w.dispose();
+  }
+
+  @Test
+  public void splineRefusesWithoutMasterOrNumber() throws Exception {
+    File dir = Fixture.workDir(2, "M");
+    Wings w = Fixture.open(dir);
+    Fixture.messages.clear();
+    Wings.cp0List.clearSelection();
+    assertFalse(w.spline(ALL_TEMP));
+    Fixture.await(() -> Fixture.messages.contains("Please select first a *.cp# file !"));
+    assertTrue(Fixture.messages.contains("Please select first a *.cp# file !"));
+    Wings.cp0List.setSelectedIndex(0);
+    w.startWing.setText("first");
+    assertFalse(w.spline(ALL_TEMP));
+    assertFalse(new File(dir, "Test.asc.checked.asc").exists());
+    assertFalse(new File(dir, "Test.log").exists());
+    w.dispose();
+  }
+
+  @Test
+  public void splineFractionSplinesOnlyTheDrawnWings() throws Exception {
+    File dir = Fixture.workDir(8, "F");
+    Wings w = Fixture.open(dir);
+    w.fraction.setText("0.5");
+    spline(w, FRACTION);
+    Fixture.window("TiffViewer").dispose();
+    int drawn = lines(new File(dir, "Test.asc.checked.alt.asc.spl.fraction.asc")).size();
+    assertTrue(drawn < 8);
+    assertEquals(drawn, lines(new File(dir, "Test.log")).size());
+    assertFalse(new File(dir, "wing" + (1000 + drawn) + ".cp").exists());
+    assertFalse(new File(dir, "Test.asc.checked.alt.asc").exists());
+    w.dispose();
+  }
+
+  @Test
+  public void debugShowsTheStagesOfOneWing() throws Exception {
+    File dir = Fixture.workDir(2, "M");
+    Wings w = Fixture.open(dir);
+    w.debug.setSelected(true);
+    Fixture.await(() -> Fixture.window("Select individual for debugging") != null);
+    java.awt.Window dialog = Fixture.window("Select individual for debugging");
+    Fixture.find(dialog, JList.class, null).setSelectedIndex(1);
+    Fixture.find(dialog, JButton.class, "Debug!").doClick();
+    JFrame frame = (JFrame) Fixture.window("Debug window for ind1001.tif");
+    assertNotNull(frame);
+    assertEquals(9, count(frame, com.sun.media.jai.widget.DisplayJAI.class));
+    assertTrue(lines(new File(dir, "Test.asc.checked.alt.debug.asc")).get(0).startsWith("ind1001.tif "));
+    assertEquals("1\tdebugfiles(1=yes,0=no)", lines(new File(Wings.root, "parameters.txt")).get(12));
+    Fixture.find(dialog, JButton.class, "Finished debugging").doClick();
+    assertFalse(w.debug.isSelected());
+    frame.dispose();
+    w.dispose();
+  }
+
+  static int count(java.awt.Container c, Class<?> type) {
+    int n = 0;
+    for (java.awt.Component child : c.getComponents()) {
+      n += (type.isInstance(child) ? 1 : 0) + (child instanceof java.awt.Container ? count((java.awt.Container) child, type) : 0);
+    }
+    return n;
+  }
+
+  @Test
+  public void viewerRejectsAndResplines() throws Exception {
+    File dir = Fixture.workDir(3, "M");
+    Wings w = Fixture.open(dir);
+    spline(w, ALL_TEMP);
+    Fixture.window("TiffViewer").dispose();
+    TiffViewer viewer = new TiffViewer(w);
+    JFormattedTextField number = Fixture.find(viewer, JFormattedTextField.class, null);
+    number.setText("1001");
+    number.postActionEvent();
+    JScrollPane pane = Fixture.find(viewer, JScrollPane.class, null);
+    int width = pane.getPreferredSize().width;
+    Fixture.find(viewer, JComboBox.class, null).setSelectedItem("150%");
+    assertTrue(pane.getPreferredSize().width > width);
+
+    Fixture.click(Fixture.find(viewer, JButton.class, "reject"));
+    assertEquals(1002, ((Number) number.getValue()).intValue());
+    for (String name : new String[] {"wing1001.tif", "wing1001.cp", "ind1001.tif"}) {
+      assertTrue(name, new File(dir, "rejects/" + name).exists());
+      assertFalse(name, new File(dir, name).exists());
+    }
+    assertEquals(EXCLUDED, ((kim.bin.bio.wings.individual.Individual) w.individuals.get("ind1001.tif")).getState());
+
+    Fixture.click(Fixture.find(viewer, JButton.class, "respline"));
+    JFrame respline = (JFrame) Fixture.window("Resplining a single image");
+    new File(dir, "wing1002.cp").delete();
+    Fixture.find(respline, JButton.class, "Respline this image!").doClick();
+    assertEquals("wing1002 9 50 ind1002.tif", lines(new File(dir, "temp/Test.log")).get(0));
+    assertEquals("/temp/", lines(new File(Wings.root, "parameters.txt")).get(0).substring(dir.getPath().length()));
+    Fixture.find(respline, JButton.class, "Finished resplining").doClick();
+    assertTrue(new File(dir, "wing1002.cp").exists());
+    assertFalse(new File(dir, "temp/wing1002.cp").exists());
+    assertTrue(viewer.isShowing());
+    viewer.dispose();
+    w.dispose();
+  }
+  @Test
+  public void parametersNameTheAscFileOfEachMode() throws Exception {
+    File dir = Fixture.workDir(1, "M");
+    Wings w = Fixture.open(dir);
+    new File(dir, "temp").mkdir();
+    File root = Files.createTempDirectory("root").toFile();
+    int[] modes = {PERMANENT, DEBUG, FRACTION, ALL_TEMP, INDIVIDUAL, 9};
+    String[] asc = {"Test.asc", "Test.asc.checked.alt.debug.asc", "Test.asc.checked.alt.asc.spl.fraction.asc",
+      "Test.asc.checked.alt.asc", "Test.asc.individual.asc", "Test.log"};
+    for (int x = 0; x < modes.length; x++) {
+      assertTrue(Parameters.save(w, modes[x], root, "p.txt", "1234"));
+      List<String> p = lines(new File(root, "p.txt"));
+      assertEquals(dir + (modes[x] == INDIVIDUAL ? "/temp/" : "/"), p.get(0));
+      assertEquals("1234", p.get(1));
+      assertEquals("Test.cp0", p.get(2));
+      assertEquals(asc[x], p.get(3));
+      assertEquals(modes[x] == 9 ? 12 : 13, p.size());
+    }
+    assertTrue(new File(dir, "temp/Test.cp0").exists());
+    w.dispose();
+  }
+}
