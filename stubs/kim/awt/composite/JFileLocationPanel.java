@@ -49,19 +49,18 @@ public class JFileLocationPanel extends JPanel {
    * Shows f as if the user had picked it, and fires the property change.
    */
   public void choose(File f) {
-    String old = location.getText();
     setText(f.getPath());
-    firePropertyChange(property, old, f.getPath());
+    firePropertyChange(property, null, f.getPath());
   }
 
   /**
-   * @param fullPath true for the whole path (a bare name lies in the root directory), false for
-   * the name alone
+   * @param fullPath true for the whole path (a bare name lies in the root directory; no text
+   * stays empty), false for the name alone
    */
   public String getText(boolean fullPath) {
     File f = new File(location.getText());
     if (!fullPath) return f.getName();
-    return (f.isAbsolute() || rootDir == null) ? f.getPath() : new File(rootDir, f.getPath()).getPath();
+    return (f.isAbsolute() || rootDir == null || f.getPath().length() == 0) ? f.getPath() : new File(rootDir, f.getPath()).getPath();
   }
 
   public void setText(String text) {

@@ -18,6 +18,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -28,7 +29,9 @@ import javax.swing.SwingUtilities;
 public class Fixture {
 
   public static final File MASTER = new File("src/test/resources/master.cp0");
-  /** Messages of the dialogs answered so far. */
+  /** The file the next file chooser is answered with; null cancels it. */
+  public static File choice = null;
+  /** Messages (and file chooser titles) of the dialogs answered so far. */
   public static final List<String> messages = new ArrayList<String>();
 
   static {
@@ -43,12 +46,18 @@ public class Fixture {
             SwingUtilities.invokeAndWait(new Runnable() {
               public void run() {
                 for (Window w : Window.getWindows()) {
-                  if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-                      && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    messages.add("" + pane.getMessage());
-                    pane.setValue(JOptionPane.OK_OPTION);
+                  Component c = (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0)
+                    ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                  if (c instanceof JOptionPane) {
+                    messages.add("" + ((JOptionPane) c).getMessage());
+                    System.out.println("Message: " + ((JOptionPane) c).getMessage());
+                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
                     w.dispose();
+                  } else if (c instanceof JFileChooser) {
+                    messages.add(((JFileChooser) c).getDialogTitle());
+                    ((JFileChooser) c).setSelectedFile(choice);
+                    if (choice == null) ((JFileChooser) c).cancelSelection();
+                    else ((JFileChooser) c).approveSelection();
                   }
                 }
               }
