@@ -29,8 +29,6 @@ public class JGridBag {
     c.gridwidth = width;
     c.gridheight = height;
     c.fill = GridBagConstraints.BOTH;
-    c.weightx = 1.0;
-    c.weighty = 1.0;
     c.insets = new Insets(top, left, bottom, right);
     container.add(component, c);
   }

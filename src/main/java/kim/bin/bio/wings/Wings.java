@@ -379,9 +379,11 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
   }
 
   /**
-   * Rejects the individuals without splines, then imports the splines of the others.
+   * Rejects the individuals without splines, then imports the splines of the others afresh, so
+   * their edits are numbered as after splining.
    */
   public void importSplines() {
+    individuals.reset();
     if (!Rejections.check(this, LOG, SPLINED)) log("Some individuals were rejected.");
     status = ImportSplines.all(this);
   }

@@ -93,18 +93,28 @@ public class Fixture {
    * coordinates are twice the image's, as Wings rescales them by 2.
    */
   public static File workDir(int n, String sex) throws Exception {
+    return workDir(n, sex, false, -1);
+  }
+
+  /**
+   * As above; splined also writes the checked asc file and each wing's wingN.tif and wingN.cp as
+   * wingsio does,
+   * with the control points moved as in its image and then each a little at random, as real
+   * wings vary, and those of wing number displaced (0 for the first) moved far.
+   */
+  public static File workDir(int n, String sex, boolean splined, int displaced) throws Exception {
     File dir = Files.createTempDirectory("wings").toFile();
     Files.copy(MASTER.toPath(), new File(dir, "Test.cp0").toPath());
     double[][][] master = masterSplines();
     Random random = new Random(n);
     PrintWriter asc = new PrintWriter(new File(dir, "Test.asc"));
     for (int i = 0; i < n; i++) {
-      double a = (random.nextDouble() - 0.5) * 0.2, s = 0.9 + random.nextDouble() * 0.2;
-      double[] t = {s * Math.cos(a), s * Math.sin(a), (random.nextDouble() - 0.5) * 20, (random.nextDouble() - 0.5) * 20};
-      BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_BYTE_GRAY);
+      double a = (random.nextDouble() - 0.5) * 0.1, s = 0.9 + random.nextDouble() * 0.1;
+      double[] t = {s * Math.cos(a), s * Math.sin(a), 5 + random.nextDouble() * 20, 10 + random.nextDouble() * 15};
+      BufferedImage image = new BufferedImage(340, 270, BufferedImage.TYPE_BYTE_GRAY);
       Graphics2D g = image.createGraphics();
       g.setColor(Color.lightGray);
-      g.fillRect(0, 0, 320, 240);
+      g.fillRect(0, 0, 340, 270);
       g.setColor(Color.darkGray);
       g.setStroke(new BasicStroke(2));
       for (double[][] spline : master) {
@@ -115,10 +125,26 @@ public class Fixture {
       }
       ImageIO.write(image, "tiff", new File(dir, "ind" + (1000 + i) + ".tif"));
       double[] l1 = move(t, new double[] {57.357642, 45.076922}), l2 = move(t, new double[] {281.17, 100.56});
-      asc.println("ind" + (1000 + i) + ".tif " + 2 * l1[0] + " " + 2 * l1[1] + " " + 2 * l2[0] + " " + 2 * l2[1]
-                  + " Jordan 19_May_01 10:0" + (i % 10) + " strainA " + sex + " 5.0E-5");
+      String fields = " Jordan 19_May_01 10:0" + (i % 10) + " strainA " + sex;
+      asc.println("ind" + (1000 + i) + ".tif " + 2 * l1[0] + " " + 2 * l1[1] + " " + 2 * l2[0] + " " + 2 * l2[1] + fields + " 5.0E-5");
+      if (splined) {
+        ImageIO.write(image, "tiff", new File(dir, "wing" + (1000 + i) + ".tif"));
+        PrintWriter cp = new PrintWriter(new File(dir, "wing" + (1000 + i) + ".cp"));
+        cp.println("# Image: ind" + (1000 + i) + ".tif " + l1[0] + " " + l1[1] + " " + l2[0] + " " + l2[1] + fields + " 1.0E-4");
+        cp.println(master.length);
+        for (int sp = 0; sp < master.length; sp++) {
+          cp.println(master[sp].length);
+          for (int k = 0; k < master[sp].length; k++) {
+            double[] p = move(t, master[sp][k]);
+            double far = (i == displaced && (sp == 0 && k > 2 && k < 7 || sp > 0 && sp < 5 && k == master[sp].length - 1)) ? 30 : 0;
+            cp.println((p[0] + far + random.nextGaussian()) + " " + (p[1] + far / 2 + random.nextGaussian()));
+          }
+        }
+        cp.close();
+      }
     }
     asc.close();
+    if (splined) Files.copy(new File(dir, "Test.asc").toPath(), new File(dir, "Test.asc.checked.asc").toPath());
     return dir;
   }
 
