@@ -34,6 +34,8 @@ public class Fixture {
   /** Messages (and file chooser titles) of the dialogs answered so far. */
   public static final List<String> messages = new ArrayList<String>();
 
+  private static final java.util.Set<Window> seen = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Window, Boolean>());
+
   static {
     System.setProperty("wingsio.dir", new File("stubs/wingsio.exe").getAbsolutePath());
     System.setProperty("landmark.definition", new File("ExampleLabDrosoWing.definition").getAbsolutePath());
@@ -48,6 +50,9 @@ public class Fixture {
                 for (Window w : Window.getWindows()) {
                   Component c = (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0)
                     ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                  // A dialog is answered once it was seen showing before, as hiding a modal dialog
+                  // the moment it shows can leave its caller waiting.
+                  if (c != null && seen.add(w)) continue;
                   if (c instanceof JOptionPane) {
                     messages.add("" + ((JOptionPane) c).getMessage());
                     System.out.println("Message: " + ((JOptionPane) c).getMessage());
@@ -187,6 +192,19 @@ public class Fixture {
   public static void click(Component c) {
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+  }
+
+  /**
+   * Runs main of the class in a JVM of its own, started in dir, and returns its exit code and
+   * then its output.
+   */
+  public static String[] java(File dir, String mainClass, String... args) throws Exception {
+    List<String> command = new ArrayList<String>(java.util.Arrays.asList(System.getProperty("java.home") + "/bin/java",
+      "-cp", System.getProperty("java.class.path"), mainClass));
+    command.addAll(java.util.Arrays.asList(args));
+    Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    return new String[] {"" + p.waitFor(), out};
   }
 
   /** Waits up to a minute for the condition. */

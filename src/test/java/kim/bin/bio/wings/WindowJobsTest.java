@@ -31,13 +31,9 @@ import kim.bin.bio.wings.util.CP0copy;
 public class WindowJobsTest implements IndStatus {
 
   static String start(File dir, String... locations) throws Exception {
-    String java = System.getProperty("java.home") + "/bin/java";
-    List<String> command = new java.util.ArrayList<String>(Arrays.asList(java, "-cp", System.getProperty("java.class.path"), "kim.bin.bio.wings.StartAsUser"));
-    command.addAll(Arrays.asList(locations));
-    Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-    String out = new String(p.getInputStream().readAllBytes());
-    assertEquals(out, 0, p.waitFor());
-    return out;
+    String[] run = Fixture.java(dir, "kim.bin.bio.wings.StartAsUser", locations);
+    assertEquals(run[1], "0", run[0]);
+    return run[1];
   }
 
   @Test

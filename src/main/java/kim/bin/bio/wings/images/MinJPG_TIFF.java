@@ -16,6 +16,10 @@ public class MinJPG_TIFF  {
    */
   public MinJPG_TIFF(String dir) {
     File[] fileList = new File(dir).listFiles();
+    File smallDir = new File(dir, "small");
+    if (!smallDir.exists()) {
+      smallDir.mkdirs();
+    }
     File in = null;
     File out = null;
     String name = null;
@@ -27,7 +31,7 @@ public class MinJPG_TIFF  {
         name = in.getName();
         int dot = name.indexOf(".");
         //files without an extension keep their whole name.
-        out = new File(in.getParent(), "small\\" + (dot < 0 ? name : name.substring(0, dot)) + ".tif");
+        out = new File(smallDir, (dot < 0 ? name : name.substring(0, dot)) + ".tif");
         try {
           jpg = ImageFile.load(in, "tiff");
           scaled = ScalableImage.rescale(jpg, (float) .5);
