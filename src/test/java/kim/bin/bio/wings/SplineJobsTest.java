@@ -84,7 +84,7 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
   public void splineFractionSplinesOnlyTheDrawnWings() throws Exception {
     File dir = Fixture.workDir(8, "F");
     Wings w = Fixture.open(dir);
-    w.fraction.setText("0.5");
+    w.fraction.setText("0.2");
     spline(w, FRACTION);
     Fixture.window("TiffViewer").dispose();
     int drawn = lines(new File(dir, "Test.asc.checked.alt.asc.spl.fraction.asc")).size();
@@ -136,6 +136,7 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
     JScrollPane pane = Fixture.find(viewer, JScrollPane.class, null);
     int width = pane.getPreferredSize().width;
     Fixture.find(viewer, JComboBox.class, null).setSelectedItem("150%");
+    Fixture.await(() -> pane.getPreferredSize().width > width);
     assertTrue(pane.getPreferredSize().width > width);
 
     Fixture.click(Fixture.find(viewer, JButton.class, "reject"));
