@@ -174,18 +174,24 @@ public class Fixture {
     return null;
   }
 
-  /** The first component of the type in c whose text is text (any text if null). */
+  /** The first component of the type in c whose text is text (any text if null), or null. */
   public static <T extends Component> T find(Container c, Class<T> type, String text) {
+    List<T> all = findAll(c, type, text);
+    return all.isEmpty() ? null : all.get(0);
+  }
+
+  /** The components of the type in c whose text is text (any text if null), depth first. */
+  public static <T extends Component> List<T> findAll(Container c, Class<T> type, String text) {
+    List<T> found = new ArrayList<T>();
     for (Component child : c.getComponents()) {
       if (type.isInstance(child) && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
-        return type.cast(child);
+        found.add(type.cast(child));
       }
       if (child instanceof Container) {
-        T found = find((Container) child, type, text);
-        if (found != null) return found;
+        found.addAll(findAll((Container) child, type, text));
       }
     }
-    return null;
+    return found;
   }
 
   /** Presses and releases the mouse on c, as the listeners of the first commit expect. */

@@ -118,7 +118,7 @@ public class OutlierJobsTest implements IndStatus {
     java.awt.Container paste = (java.awt.Container) Fixture.window("Webstart data input option");
     Fixture.find(paste, JTextArea.class, null).setText("ind1001.tif\nind1003.tif\nind1000.tif\n");
     Fixture.find(paste, JButton.class, "OK").doClick();
-    JList chosen = Fixture.find((java.awt.Container) Fixture.find(dialog, JList.class, null).getParent().getParent().getParent().getComponent(2), JList.class, null);
+    JList chosen = Fixture.findAll(dialog, JList.class, null).get(1);
     Fixture.await(() -> chosen.getModel().getSize() == 3);
     chosen.setSelectedIndex(2);
     Fixture.find(dialog, JButton.class, " << ").doClick();

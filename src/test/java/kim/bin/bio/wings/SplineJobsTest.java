@@ -82,13 +82,14 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
 
   @Test
   public void splineFractionSplinesOnlyTheDrawnWings() throws Exception {
-    File dir = Fixture.workDir(8, "F");
+    // 30 wings at 0.4: drawing none (which opens no viewer) or all is next to impossible.
+    File dir = Fixture.workDir(30, "F");
     Wings w = Fixture.open(dir);
-    w.fraction.setText("0.2");
+    w.fraction.setText("0.4");
     spline(w, FRACTION);
     Fixture.window("TiffViewer").dispose();
     int drawn = lines(new File(dir, "Test.asc.checked.alt.asc.spl.fraction.asc")).size();
-    assertTrue(drawn < 8);
+    assertTrue(drawn < 30);
     assertEquals(drawn, lines(new File(dir, "Test.log")).size());
     assertFalse(new File(dir, "wing" + (1000 + drawn) + ".cp").exists());
     assertFalse(new File(dir, "Test.asc.checked.alt.asc").exists());
@@ -106,21 +107,13 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
     Fixture.find(dialog, JButton.class, "Debug!").doClick();
     JFrame frame = (JFrame) Fixture.window("Debug window for ind1001.tif");
     assertNotNull(frame);
-    assertEquals(9, count(frame, com.sun.media.jai.widget.DisplayJAI.class));
+    assertEquals(9, Fixture.findAll(frame, com.sun.media.jai.widget.DisplayJAI.class, null).size());
     assertTrue(lines(new File(dir, "Test.asc.checked.alt.debug.asc")).get(0).startsWith("ind1001.tif "));
     assertEquals("1\tdebugfiles(1=yes,0=no)", lines(new File(Wings.root, "parameters.txt")).get(12));
     Fixture.find(dialog, JButton.class, "Finished debugging").doClick();
     assertFalse(w.debug.isSelected());
     frame.dispose();
     w.dispose();
-  }
-
-  static int count(java.awt.Container c, Class<?> type) {
-    int n = 0;
-    for (java.awt.Component child : c.getComponents()) {
-      n += (type.isInstance(child) ? 1 : 0) + (child instanceof java.awt.Container ? count((java.awt.Container) child, type) : 0);
-    }
-    return n;
   }
 
   @Test
@@ -160,6 +153,7 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
     viewer.dispose();
     w.dispose();
   }
+
   @Test
   public void parametersNameTheAscFileOfEachMode() throws Exception {
     File dir = Fixture.workDir(1, "M");
