@@ -110,10 +110,9 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
   private JButton findOutliers = new JButton("Find outliers");
   private JButton manualOutliers = new JButton("Manual outlier selection");
   private JButton defaultFiles = new JButton("Default spline files");
-  private JButton preferences = new JButton("Preferences");
   private JButton help = new JButton("Help");
   private JButton about = new JButton("About");
-  private JButton[] buttons = {splineAll, splineFraction, view, importSplines, findOutliers, manualOutliers, defaultFiles, preferences};
+  private JButton[] buttons = {splineAll, splineFraction, view, importSplines, findOutliers, manualOutliers, defaultFiles};
 
   public Wings() {
     super("Wings");
@@ -150,7 +149,7 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
     JGridBag.constrain(settings, debug, 0, labels.length, 2, 1, 2, 5, 2, 5);
 
     JPanel jobs = new JPanel(new GridBagLayout());
-    JButton[] all = {splineAll, splineFraction, view, importSplines, findOutliers, manualOutliers, defaultFiles, preferences, help, about};
+    JButton[] all = {splineAll, splineFraction, view, importSplines, findOutliers, manualOutliers, defaultFiles, help, about};
     for (int x = 0; x < all.length; x++) {
       JGridBag.constrain(jobs, all[x], x % 5, x / 5, 1, 1, 2, 2, 2, 2);
     }
@@ -187,7 +186,6 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
         else if (b == findOutliers) findOutliers();
         else if (b == manualOutliers) new ManualOutlierSelectionDialog(Wings.this).show();
         else if (b == defaultFiles) defaultFiles();
-        else if (b == preferences) preferences();
         else if (b == help) new HTMLFrame(Wings.this);
         else if (b == about) about();
       }
@@ -374,8 +372,13 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
     return true;
   }
 
+  /**
+   * The viewer searches up to lastSplinedNo, estimated from the start number as read now.
+   */
   public void viewSplined() {
-    if (readStartNo()) new TiffViewer(this);
+    if (!readStartNo()) return;
+    lastSplinedNo = startNo + individuals.getImageCount() + 10;
+    new TiffViewer(this);
   }
 
   /**
@@ -433,11 +436,6 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
 
   public void defaultFiles() {
     if (masterSelected()) DefaultFiles.go(this);
-  }
-
-  public void preferences() {
-    new Preferences(this);
-    LMDefinition = null;
   }
 
   private void about() {

@@ -155,6 +155,28 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
   }
 
   @Test
+  public void viewerOnADirectoryOpenedAgainAfterARejectReachesEveryRemainingWing() throws Exception {
+    File dir = Fixture.workDir(3, "M");
+    Wings w = Fixture.open(dir);
+    w.startWing.setText("2000");
+    spline(w, ALL_TEMP);
+    Fixture.click(Fixture.find(Fixture.window("TiffViewer"), JButton.class, "reject"));
+    Fixture.window("TiffViewer").dispose();
+    w.dispose();
+    Wings again = Fixture.open(dir);
+    again.startWing.setText("2000");
+    again.viewSplined();
+    Fixture.await(() -> Fixture.window("TiffViewer") != null);
+    java.awt.Window viewer = Fixture.window("TiffViewer");
+    JFormattedTextField number = Fixture.find(viewer, JFormattedTextField.class, null);
+    assertEquals(2001, ((Number) number.getValue()).intValue());
+    Fixture.click(Fixture.find(viewer, JButton.class, "next"));
+    assertEquals(2002, ((Number) number.getValue()).intValue());
+    viewer.dispose();
+    again.dispose();
+  }
+
+  @Test
   public void parametersNameTheAscFileOfEachMode() throws Exception {
     File dir = Fixture.workDir(1, "M");
     Wings w = Fixture.open(dir);

@@ -174,9 +174,10 @@ public class ToolsTest {
     new File(dir, "sub").mkdir();
     exits(dir, "kim.bin.bio.wings.util.ManualPoints", dir.getPath());
     List<String> tps = lines(dir, "all.tps");
-    assertEquals(6, tps.size());
-    assertEquals(3, tps.stream().filter(l -> l.equals("LM=0")).count());
-    assertTrue(tps.containsAll(Arrays.asList("IMAGE=x.tif", "IMAGE=y.tif", "IMAGE=all.tps")));
+    assertEquals(4, tps.size());
+    assertEquals(2, tps.stream().filter(l -> l.equals("LM=0")).count());
+    assertTrue(tps.containsAll(Arrays.asList("IMAGE=x.tif", "IMAGE=y.tif")));
+    assertFalse(tps.contains("IMAGE=all.tps"));
   }
 
   @Test

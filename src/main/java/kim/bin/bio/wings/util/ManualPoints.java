@@ -22,10 +22,8 @@ public class ManualPoints {
     System.out.println(dir);
     try{
         File outFile = new File(dir,"all.tps");
-        // all.tps is created before the directory is listed, so it appears in the listing and gets
-        // entries of its own.
-        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(outFile)));
       File[] fileList = new File(dir).listFiles();
+        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(outFile)));
       File in = null;
         // Now process the files
       for (int x = 0; x < fileList.length;x++) {
