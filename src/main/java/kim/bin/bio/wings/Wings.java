@@ -321,9 +321,13 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
     return false;
   }
 
+  /**
+   * Reads the start number; the viewer searches up to lastSplinedNo, estimated from it.
+   */
   private boolean readStartNo() {
     try {
       startNo = Integer.parseInt(startWing.getText().trim());
+      lastSplinedNo = startNo + individuals.getImageCount() + 10;
       return true;
     } catch (NumberFormatException nfe) {
       JOptionPane.showMessageDialog(this, "The start number is not a number: " + startWing.getText());
@@ -372,12 +376,8 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
     return true;
   }
 
-  /**
-   * The viewer searches up to lastSplinedNo, estimated from the start number as read now.
-   */
   public void viewSplined() {
     if (!readStartNo()) return;
-    lastSplinedNo = startNo + individuals.getImageCount() + 10;
     new TiffViewer(this);
   }
 
