@@ -131,7 +131,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
       String name = wings.ascFile.getText(false);
       System.out.println("ImportSplineDir(startData): " + name);
       wings.setSpeciesName(name.substring(0, name.indexOf(".")));
-      importAscFile(wings);
+      if (!importAscFile(wings)) return false;
 
       wings.log("ImportSplineDir(startData): Start data available");
 
@@ -242,20 +242,21 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
     int noFiles = files.length;
     Individual ind = null;
     String fileName = "", name = "";
-    // Status stays 3 unless at least one numbered cp file is read, which makes it 5. Exceptions
-    // are caught below, so the status reached so far is returned.
+    // Status stays 3 unless at least one numbered cp file is read, which makes it 5. An exception
+    // is caught below and skips only the rest of that file's wing.
     int status = 3, count = 0;
     File f = null;
     boolean doubt = true;
 
-    try {
+    for (int x = 0; x < noFiles; x++) {
 
-      for (int x = 0; x < noFiles; x++) {
+      try {
         System.out.println("Importing: " + files[x]);
         fileName = files[x].getName();
         // smth like ClemCons.1250.cp0
         if (fileName.lastIndexOf(".") == fileName.indexOf(".")) {
           ind = CPFile.add(files[x], wings);
+          if (ind == null) continue;
           // Keyed by ID, so an entry already read from the asc file is replaced.
           wings.individuals.put(ind.ID, ind);
           if (!ind.imageFileExists()) {
@@ -293,11 +294,11 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
           }
         } // if clemcons.1250.cp0
 
-      } // for all files
-    }
-    catch (Exception e) {
-      e.printStackTrace();
-    }
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+    } // for all files
     return status;
   }
 

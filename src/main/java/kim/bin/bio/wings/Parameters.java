@@ -28,9 +28,8 @@ public class Parameters implements AnalysisMode {
    * name, log, nts, then seven "value<TAB>label(default)" lines. Returns false on any exception.
    */
   public static boolean save(Wings wings, int analysisMode, File root, String file, String startNo) {
-    try {
-      // Overwrites an existing file; println flushes automatically.
-      PrintWriter parameters = new PrintWriter(new BufferedWriter(new FileWriter(root + File.separator + file)), true);
+    // Overwrites an existing file; println flushes automatically.
+    try (PrintWriter parameters = new PrintWriter(new BufferedWriter(new FileWriter(root + File.separator + file)), true)) {
       String workDir = wings.workDir.getText();
       if (analysisMode == INDIVIDUAL) {
         parameters.println(workDir + File.separator + "temp" + File.separator);

@@ -99,12 +99,12 @@ public class Preferences extends JDialog {
         propertiesSelector.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 if ("properties".equals(e.getPropertyName())) {
-                    try {
+                    try (BufferedInputStream in =
+                            new BufferedInputStream(
+                                new FileInputStream(new File(System.getProperty("user.dir"), "wings.properties")))) {
                         Properties props =
                             new Properties();
-                        props.load(
-                            new BufferedInputStream(
-                                new FileInputStream(new File(System.getProperty("user.dir"), "wings.properties"))));
+                        props.load(in);
                         propertiesSelector.setText(props.getProperty("properties.dir", ""), "wings.properties");
                         // A wingsio.dir that does not contain "wingsio.exe" is shown with the file
                         // name wingsioc.exe instead.
@@ -113,6 +113,7 @@ public class Preferences extends JDialog {
                         else
                             wingsioSelector.setText(props.getProperty("wingsio.dir", ""), "wingsio.exe");
                         LMDefinitionSelector.setText(props.getProperty("landmark.definition", ""), "*.definition");
+                        spliningTiffSelector.setText(props.getProperty("splining.tif", ""), "Splining.tif");
                     } catch (FileNotFoundException fnfe) {
                         propertiesSelector.setText(dir + File.separator + "wings.properties");
                     } catch (IOException ioe) {
@@ -189,7 +190,9 @@ public class Preferences extends JDialog {
             setProperty(props, "wingsio.dir", wingsioSelector.getText(true));
             setProperty(props, "landmark.definition", LMDefinitionSelector.getText(true));
             setProperty(props, "splining.tif", spliningTiffSelector.getText(true));
-            props.store(new FileOutputStream(new File(dir, "wings.properties")), "Properties for wings");
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "wings.properties"))) {
+                props.store(out, "Properties for wings");
+            }
             setProperty(props, "properties.dir", dir + File.separator + "wings.properties");
             return true;
         } catch (FileNotFoundException fnfe) {

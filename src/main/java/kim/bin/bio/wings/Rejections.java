@@ -2,7 +2,6 @@ package kim.bin.bio.wings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Iterator;
 
 import kim.bin.bio.wings.fileTypes.CPFile;
@@ -58,9 +57,9 @@ public class Rejections implements IndStatus {
                 } catch (FileNotFoundException fnfe) {
                     w.log("" + fnfe);
                     fnfe.printStackTrace();
-                } catch (IOException ioe) {
-                    w.log("" + ioe);
-                    ioe.printStackTrace();
+                } catch (Exception e) {
+                    w.log("" + e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -33,6 +33,7 @@ public class RunWingsIO extends Thread {
         // only if the process and the header step finish without an exception.
         this.w = w;
         this.dir = dir;
+        w.finishedSplining = false;
         try {
             // Deleted and recreated so the log and NTS files start empty for this run.
             File tempFile =
@@ -43,7 +44,6 @@ public class RunWingsIO extends Thread {
             tempFile.delete();
             tempFile.createNewFile();
             w.log("Start splining!");
-            w.finishedSplining = false;
 
             Runtime rt =
                 Runtime.getRuntime();
@@ -76,6 +76,7 @@ public class RunWingsIO extends Thread {
             addMissingNTSheader(w);
             w.finishedSplining = true;
         } catch (Throwable t) {
+            w.log("WingsIO: " + t);
             t.printStackTrace();
         }
     }
@@ -83,12 +84,12 @@ public class RunWingsIO extends Thread {
     /**
      * Every 500 ms until splining ends, and at least once, records the highest-numbered wingN.tif
      * that exists, so a viewer opened after splining reaches every wing. With
-     * startNo 10 and 5 individuals it checks wing15.tif down to wing11.tif. lastSplinedNo never
-     * decreases.
+     * startNo 10 and 5 individuals it checks wing15.tif down to wing11.tif, or only those above a
+     * higher lastSplinedNo. lastSplinedNo never decreases.
      */
     public void run() {
         new DisplayTiffViewer(w);
-        w.lastSplinedNo = w.startNo;
+        w.lastSplinedNo = Math.max(w.lastSplinedNo, w.startNo);
         int total =
             w.startNo + w.individuals.size();
         do {

@@ -337,7 +337,8 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
 
   /**
    * Splines the wings with wingsio on a thread of its own: all of them (ALL_TEMP) or a random
-   * fraction (FRACTION). When wingsio is done, the log is read and the TiffViewer opens.
+   * fraction (FRACTION). When wingsio is done, the log is read and the TiffViewer opens; if it
+   * failed, the buttons come back and the status stays.
    * @return false if nothing was started
    */
   public boolean spline(final int mode) {
@@ -363,6 +364,10 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
     new Thread() {
       public void run() {
         RunWingsIO wingsIO = new RunWingsIO(Wings.this, dir);
+        if (!finishedSplining) {
+          enableButtons(true);
+          return;
+        }
         try {
           LogFile.add(Wings.this, new File(dir, logFile.getText(false)));
         } catch (IOException ioe) {

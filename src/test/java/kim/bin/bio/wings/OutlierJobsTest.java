@@ -34,6 +34,7 @@ import kim.bin.bio.wings.individual.IndividualHeapSort;
 import kim.bin.bio.wings.landmark.LandMarks;
 import kim.bin.bio.wings.outliers.ManualOutlierSelectionDialog;
 import kim.bin.bio.wings.outliers.Outliers;
+import kim.bin.bio.wings.spline.ImportSplines;
 
 /**
  * Jobs 8-11: import splines, find outliers, manual outlier selection and the spline editor, on
@@ -68,6 +69,24 @@ public class OutlierJobsTest implements IndStatus {
       assertEquals(SPLINED, ind(w, x).getState());
       assertEquals(9, ind(w, x).getNoSplines());
     }
+    File cp = new File(dir, "wing1000.cp");
+    Files.writeString(cp.toPath(), Files.readString(cp.toPath()).replaceFirst("\n9\n", "\nnine\n"));
+    w.importSplines();
+    assertEquals(9, ind(w, 1001).getNoSplines());
+    w.dispose();
+  }
+
+  @Test
+  public void replaceOneReadsTheCpFileInADirectoryWithADot() throws Exception {
+    File made = Fixture.workDir(1, "M", true, -1);
+    File dir = new File(made.getPath() + ".v2");
+    assertTrue(made.renameTo(dir));
+    Wings w = Fixture.open(dir);
+    java.util.List<String> cp = Files.readAllLines(new File(dir, "wing1000.cp").toPath());
+    cp.set(3, "1.5 2.5");
+    Files.write(new File(dir, "wing1000.cp").toPath(), cp);
+    ImportSplines.replaceOne(w, ind(w, 1000));
+    assertArrayEquals(new double[] {1.5, 2.5}, ind(w, 1000).getSplineGroup().getSpline(0).getBeginPoint(), 0);
     w.dispose();
   }
 

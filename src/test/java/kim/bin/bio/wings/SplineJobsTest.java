@@ -15,6 +15,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -81,6 +82,24 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
   }
 
   @Test
+  public void splineWithWingsioMissingKeepsTheStatusAndSaysWhy() throws Exception {
+    Wings w = Fixture.open(Fixture.workDir(1, "M"));
+    int status = w.status;
+    String wingsio = System.getProperty("wingsio.dir");
+    System.setProperty("wingsio.dir", wingsio + ".missing");
+    try {
+      assertTrue(w.spline(ALL_TEMP));
+      JButton view = Fixture.find(w, JButton.class, "View splined images");
+      Fixture.await(() -> view.isEnabled());
+    } finally {
+      System.setProperty("wingsio.dir", wingsio);
+    }
+    assertEquals(status, w.status);
+    assertTrue(Fixture.find(w, JTextArea.class, null).getText().contains("WingsIO: java.io.IOException"));
+    w.dispose();
+  }
+
+  @Test
   public void splineFractionSplinesOnlyTheDrawnWings() throws Exception {
     // 30 wings at 0.4: drawing none (which opens no viewer) or all is next to impossible.
     File dir = Fixture.workDir(30, "F");
@@ -103,6 +122,8 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
     w.debug.setSelected(true);
     Fixture.await(() -> Fixture.window("Select individual for debugging") != null);
     java.awt.Window dialog = Fixture.window("Select individual for debugging");
+    Fixture.find(dialog, JButton.class, "Debug!").doClick();
+    assertFalse(new File(dir, "Test.asc.checked.alt.debug.asc").exists());
     Fixture.find(dialog, JList.class, null).setSelectedIndex(1);
     Fixture.find(dialog, JButton.class, "Debug!").doClick();
     JFrame frame = (JFrame) Fixture.window("Debug window for ind1001.tif");

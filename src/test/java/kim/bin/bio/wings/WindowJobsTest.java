@@ -55,6 +55,23 @@ public class WindowJobsTest implements IndStatus {
   }
 
   @Test
+  public void preferencesReloadEverySavedLocation() throws Exception {
+    File dir = Files.createTempDirectory("reload").toFile();
+    java.util.Properties props = new java.util.Properties();
+    props.setProperty("splining.tif", new File("Splining.tif").getAbsolutePath());
+    props.store(new java.io.FileOutputStream(new File(dir, "wings.properties")), null);
+    String userDir = System.getProperty("user.dir");
+    System.setProperty("user.dir", dir.getPath());
+    new Thread(() -> new Preferences(new javax.swing.JFrame())).start();
+    Fixture.await(() -> Fixture.window("Set file locations") != null);
+    Preferences p = (Preferences) Fixture.window("Set file locations");
+    p.propertiesSelector.choose(new File(dir, "wings.properties"));
+    System.setProperty("user.dir", userDir);
+    assertEquals(new File("Splining.tif").getAbsolutePath(), p.spliningTiffSelector.getText(true));
+    p.dispose();
+  }
+
+  @Test
   public void openDirReadsWingsMastersAndSplines() throws Exception {
     File dir = Fixture.workDir(3, "M");
     new File(dir, "ind1002.tif").delete();
@@ -63,6 +80,7 @@ public class WindowJobsTest implements IndStatus {
     edited.getSplineGroup().getSpline(0).setEntry(0, 0, 0.5);
     CPFile.save(edited, new File(dir, "wing1001.1.cp"));
     Files.writeString(new File(dir, "Test.asc.checked.asc").toPath(), "");
+    Files.writeString(new File(dir, "wing1000.cp").toPath(), "9\n");
     Wings w = Fixture.open(dir);
     assertEquals(WingsStatus.EDITED, w.status);
     assertEquals(IMAGE, state(w, "ind1000.tif"));

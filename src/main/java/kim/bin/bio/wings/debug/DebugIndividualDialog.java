@@ -65,6 +65,7 @@ public class DebugIndividualDialog extends JDialog implements IndStatus, Analysi
         this.yes.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 DebugIndividualDialog.this.ind = ((Individual) DebugIndividualDialog.all.getSelectedValue());
+                if (DebugIndividualDialog.this.ind == null) return;
                 System.out.println("Start: " + w.getDir());
                 System.out.println("Start: " + w.getASC(false));
                 try {

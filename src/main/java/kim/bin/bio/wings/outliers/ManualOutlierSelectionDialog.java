@@ -191,7 +191,7 @@ public class ManualOutlierSelectionDialog extends JDialog implements IndStatus, 
 
             }
 
-            if(!known)
+            if(!known && !outliersModel.contains(temp))
               outliersModel.addElement(temp);
 
     }

@@ -29,13 +29,15 @@ public class OutlierDialog {
         System.out.println(new StringBuffer().append(goodArray[x].ID).append(" = excluded: ").append(goodArray[x].getState() == -1).append(" and is an outlier: ").append(goodArray[x].isOutlier()).toString());
 
         // Only an individual with state other than -1 that is not an outlier advances x; otherwise
-        // the next one overwrites that slot.
+        // the next one overwrites that slot, and after the last one it is cleared below.
         if((goodArray[x].getState() != -1) && !goodArray[x].isOutlier())
                 x++;
         if(x == 10)
           break;
 
       }
+      if(x < 10)
+        goodArray[x] = null;
 
       return goodArray;
 

@@ -33,10 +33,9 @@ public class ImportSplines implements IndStatus, WingsStatus {
 		Individual ind = null;
 		String fileName = "";
 		int status = 4;
-		// An exception stops the loop at the failing file. Individuals added before it stay, and
-		// the status is still 4.
-		try {
-			for (int x = 0; x < noFiles; x++) {
+		// An exception skips only the failing file, and the status is still 4.
+		for (int x = 0; x < noFiles; x++) {
+			try {
 		        System.out.println("Importing: " + files[x]);
 
 				// Names with more than one dot, such as "a.b.cp", are skipped.
@@ -56,9 +55,9 @@ public class ImportSplines implements IndStatus, WingsStatus {
 
 				}
 			}
-		}
-		catch (Exception e) {
-			e.printStackTrace();
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return (status);
     }
@@ -82,16 +81,14 @@ public class ImportSplines implements IndStatus, WingsStatus {
 
 			int status = 4;
 			try {
-				// The name includes the directory path, so the single-dot check below also counts
-				// dots in the directory names. A directory such as "data.v2" makes the check fail,
-				// and nothing is replaced.
-				String fileName = dir + File.separator + ind.getWingCode() + ".cp";
+				// The single-dot check below looks at the file name alone, not the directory's.
+				String fileName = ind.getWingCode() + ".cp";
 								System.out.println("Importing: " + fileName);
 
 				// only names with a single dot
 				if (fileName.lastIndexOf(".") == fileName.indexOf(".")) {
 					// replace the splines of the individual
-					CPFile.replace(new File(fileName), ind);
+					CPFile.replace(new File(dir, fileName), ind);
 					if (!ind.imageFileExists()) {
 						w.individuals.setState(ind.ID, -1);
 					}

@@ -75,16 +75,17 @@ public class IndividualSplineDialog extends JFrame implements IndStatus, Analysi
 			newCpFile = new File(dir, "temp" + File.separator + "wing" + current + ".cp");
 			BufferedReader dis;
 			dis = new BufferedReader(new FileReader(cpFile));
+			String line = dis.readLine();
+			dis.close();
 
 			// The first line is split on spaces and tabs, and the third token is taken. An empty
 			// file, or a first line with fewer than three tokens, throws an unchecked exception
 			// that the IOException handler does not catch.
-			StringTokenizer firstLine = new StringTokenizer(dis.readLine(), " \t");
+			StringTokenizer firstLine = new StringTokenizer(line, " \t");
 			// the ID is the third token of the first line
 			ID = firstLine.nextToken();
 			ID = firstLine.nextToken();
 			ID = firstLine.nextToken();
-			dis.close();
 
 			System.out.println("DoubleImagePanel: " + ID);
 			ind = (Individual) w.individuals.get(ID);
@@ -138,6 +139,8 @@ public class IndividualSplineDialog extends JFrame implements IndStatus, Analysi
 						ASCFile.saveIndividual(w,
 							new File(splineDir, w.getASC(false) + ".individual.asc"),
 							true, ind);
+						w.log("File read, converted and saved as:");
+						w.log(w.getASC(false) + ".individual.asc");
 						// now create a parameter file for the analysis
 						Parameters.save(w, 4, Wings.root, "parameters.txt",
 										"" + current);
@@ -154,10 +157,6 @@ public class IndividualSplineDialog extends JFrame implements IndStatus, Analysi
 						w.log("Start: " + ioe);
 						ioe.printStackTrace();
 					}
-
-					// These log lines also run when saving or the run failed.
-					w.log("File read, converted and saved as:");
-					w.log(w.getASC(false) + ".individual.asc");
 				}
 
 			}
