@@ -146,6 +146,7 @@ public class ToolsTest {
   public void dateParserCountsDaysAndReportsAnUnknownMonth() throws Exception {
     assertEquals(731, DateParser.parse("1_Jan_01") - DateParser.parse("1_Jan_99"), 1e-9);
     assertEquals(DateParser.parse("1_Sep_98"), DateParser.parse("1_Sept_98"), 0);
+    assertEquals(1, DateParser.parse("1_Mar_01") - DateParser.parse("28_Feb_01"), 1e-9);
     PrintStream console = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));
@@ -189,6 +190,9 @@ public class ToolsTest {
     assertEquals(Arrays.asList("\"a comment", "1 2L 4 0", "1 2 3 4 ", "5 6 7 8 "), lines(dir, "out.data.nts"));
     exits(dir, "kim.bin.bio.wings.Construct", "kim.bin.bio.wings.util.NTSrepair", dir.getPath() + File.separator, "bare.nts");
     assertEquals(Arrays.asList("1 2 3 4 ", "5 6 7 8 "), lines(dir, "out.bare.nts"));
+    new File(dir, "out.bare.nts").delete();
+    exits(dir, "kim.bin.bio.wings.util.NTSrepair", "bare.nts");
+    assertEquals(Arrays.asList("1 2 3 4 ", "5 6 7 8 "), lines(dir, "out.bare.nts"));
   }
 
   @Test
@@ -199,6 +203,10 @@ public class ToolsTest {
     exits(dir, "kim.bin.bio.wings.Construct", "kim.bin.bio.wings.util.TPStoASCstart", dir.getPath() + File.separator, "wings.tps");
     assertEquals(Arrays.asList("ab_F123X567.tif 410.0 90.0 394.0 60.0 Gilchrist longAgo variable ab_5 3 1",
                                "cdM999F12.tif 20.0 440.0 60.0 400.0 Gilchrist longAgo variable cd_F 9 1"), lines(dir, "wings.asc"));
+    List<String> asc = lines(dir, "wings.asc");
+    new File(dir, "wings.asc").delete();
+    exits(dir, "kim.bin.bio.wings.util.TPStoASCstart", "wings.tps");
+    assertEquals(asc, lines(dir, "wings.asc"));
   }
 
   @Test

@@ -120,7 +120,7 @@ public class WindowJobsTest implements IndStatus {
     w.dispose();
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void addMasterCopiesItInAndListsItOnce() throws Exception {
     File dir = Fixture.workDir(1, "M");
     File other = Files.createTempDirectory("other").toFile();
@@ -134,6 +134,8 @@ public class WindowJobsTest implements IndStatus {
     Fixture.choice = new File(dir, "Other.cp0");
     w.addMaster(master);
     Fixture.choice = null;
+    assertEquals(2, Wings.cp0ListModel.size());
+    w.addMaster(master);
     assertEquals(2, Wings.cp0ListModel.size());
 
     assertNull("listed already", CP0copy.go(w, new File(dir, "Test.cp0")));

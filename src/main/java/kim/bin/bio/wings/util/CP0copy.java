@@ -43,15 +43,17 @@ public class CP0copy {
       System.out.println("Alien detected: assimilate");
       if(newCP0.exists()){
         System.out.println("Alien detected: assimilation failed because of doubling");
-        // Keeps asking for a new name until a copy is made or the user cancels. Closing the
-        // chooser without a selection just shows it again.
+        // Keeps asking for a new name until a copy is made or the user cancels. Cancelling or
+        // closing the chooser gives up without copying.
         while(true){
           System.out.println("Alien detected: try to find new name!");
           JFileChooser newName = new JFileChooser(targetDir);
           newName.setFileSelectionMode(JFileChooser.FILES_ONLY);
           newName.setDialogTitle("Select a name for the new *.cp0 file!");
           newName.setFileFilter(new CP0Filter(false));
-          newName.showSaveDialog(w);
+          if(newName.showSaveDialog(w)!=JFileChooser.APPROVE_OPTION){
+            return null;
+          }
           File newSelected = newName.getSelectedFile();
           if(newSelected!=null){
             String selected = newSelected.toString();

@@ -29,6 +29,7 @@ public class DatControl {
     int iter = -1;
     File alignedFile = null;
     File datFile = null;
+    PrintWriter out = null;
 
     String datData = "";
     String alignedData = "";
@@ -81,7 +82,7 @@ public class DatControl {
           noDatIndividuals--;
           //need to remove the first line:
           alignedLines.nextToken();
-          PrintWriter out = null;
+          out = null;
           //For each individual that should be checked...
           for (int ind = 0; ind <  noDatIndividuals; ind++) {
             outputString = "";
@@ -121,7 +122,10 @@ public class DatControl {
               if(out==null){// we have to set up the file, because it has to be corrected
                 // The original is renamed to .bugged before a new file with the same name is
                 // opened, so the old data survives the rewrite.
-                datFile.renameTo(new File(datFile+".bugged"));
+                if(!datFile.renameTo(new File(datFile+".bugged"))){
+                  System.out.println(" cannot be renamed, so left");
+                  break;
+                }
                 out = new PrintWriter(new BufferedWriter(
                     new FileWriter(new File(currentDir, fileListSmall[y]))));
                 out.println(header);
@@ -140,6 +144,9 @@ public class DatControl {
         } catch(Exception e) {
           System.out.println("\n"+fileListSmall[y]);
           e.printStackTrace();
+          if(out!=null){
+            out.close();
+          }
         }
       } 
     }
@@ -154,7 +161,9 @@ public class DatControl {
     fc.setApproveButtonText("Select");
     fc.setMultiSelectionEnabled(false);
     fc.setDialogTitle("Select directory to check");
-    fc.showOpenDialog(f);
+    if(fc.showOpenDialog(f)!=JFileChooser.APPROVE_OPTION){
+      System.exit(1);
+    }
     new DatControl(fc.getSelectedFile());
   }
 }

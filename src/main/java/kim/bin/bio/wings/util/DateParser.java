@@ -53,8 +53,8 @@ public class DateParser {
       System.out.println("ERROR: "+temp);
     }
     int year = Integer.parseInt(cells.nextToken());
-    // day count since the epoch, shifted by 25538 days
-    return 25538+(new Date((year<80?100+year:year),month,day).getTime()/86400000d)-(2d/12d);
+    // day count since the epoch, shifted by 25569 days; Date counts months from 0
+    return 25569+(new Date((year<80?100+year:year),month-1,day).getTime()/86400000d)-(2d/12d);
   }
   
   public static void main(String[] args){

@@ -50,15 +50,18 @@ public class DefaultFiles implements IndStatus{
       System.out.println(ind.getImageFile());
       // For every individual, the master is copied to wingCODE.cp with that individual's ID, and
       // the image is copied to wingCODE.tif.
-      specialCopy(master,new File(w.getDir(),File.separator+"wing"+code+".cp"),ind.ID);
+      File cp = specialCopy(master,new File(w.getDir(),File.separator+"wing"+code+".cp"),ind.ID);
       try{
         FileCopy.generic(new File(w.getDir(),name),
             new File(w.getDir(),File.separator+"wing"+code+".tif"),true);
       } catch(IOException ioe){
         ioe.printStackTrace();  
+        cp = null;
       }
-      // State 6 is set even when the image copy threw.
-      ind.setState(6);
+      // State 6 is set only when both copies were made.
+      if(cp!=null){
+        ind.setState(6);
+      }
     }
   }
   
@@ -71,10 +74,9 @@ public class DefaultFiles implements IndStatus{
    */
   private static File specialCopy(File oldLocation,File newLocation, String ID){
     System.out.println("specialCopy: "+oldLocation+" -> "+newLocation+"with ID: "+ID);    
-    try{
-      BufferedReader in = new BufferedReader(new FileReader(oldLocation));
+    try(BufferedReader in = new BufferedReader(new FileReader(oldLocation));
       PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(
-          newLocation)), true);
+          newLocation)), true)){
 
       String nextLine = in.readLine();
       StringBuffer lineBuffer = new StringBuffer(nextLine);

@@ -30,9 +30,9 @@ public class FileRenamer {
     
     int revision = 0;
     
-    // A single try surrounds the loop, so the first IOException stops all remaining files.
-    try{
-      for(int x = 0; x < count; x++) {
+    // Each file has a try of its own, so a file that fails is reported and the rest go on.
+    for(int x = 0; x < count; x++) {
+      try{
         if(!files[x].isDirectory() ){
           oldName = files[x].getName();
           System.out.println(oldName);
@@ -45,9 +45,9 @@ public class FileRenamer {
           System.out.println(newName);
           FileCopy.generic(files[x],new File(newName));
         }
+      }catch(IOException | NumberFormatException | StringIndexOutOfBoundsException e){
+        e.printStackTrace();
       }
-    }catch(IOException ioe){
-      ioe.printStackTrace();  
     }
     System.exit(0);
   }

@@ -40,6 +40,7 @@ public class ManualPoints {
       out.close();
     } catch (Exception e) {
       e.printStackTrace();
+      System.exit(1);
     }
     System.exit(0);
   }

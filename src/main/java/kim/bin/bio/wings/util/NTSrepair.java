@@ -123,8 +123,8 @@ public NTSrepair( String dir, String file ) {
 		} // all lines
 		out.flush();
 		out.close();
-	} catch( Exception e ) { e.printStackTrace(); }
-	// Exits the JVM even after a failure, so the constructor never returns.
+	} catch( Exception e ) { e.printStackTrace(); System.exit(1); }
+	// Exits the JVM, with status 1 after a failure, so the constructor never returns.
 	System.exit(0);
 } // constructor NTSrepair
 /* Main method */
@@ -140,6 +140,9 @@ public static void main(String args[]){
 			System.exit(2);
 		}
 		new NTSrepair( fd.getDirectory(), fd.getFile() );
+	} else {
+		java.io.File f = new java.io.File( args[0] ).getAbsoluteFile();
+		new NTSrepair( f.getParent() + java.io.File.separator, f.getName() );
 	}
 } // main
 } // class NTSrepair

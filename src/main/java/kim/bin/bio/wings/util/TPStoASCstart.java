@@ -68,6 +68,7 @@ public TPStoASCstart( String dir, String fileName) {
 		out.close();
 	} catch( Exception e ){
 		e.printStackTrace();
+		System.exit(1);
 	}
 	System.exit(0);
 } // TPStoASCstart Constructor
@@ -84,6 +85,9 @@ public static void main( String[] args) {
 			System.exit(2);
 		}
 		new TPStoASCstart( fd.getDirectory(), fd.getFile() );
+	} else {
+		File f = new File( args[0] ).getAbsoluteFile();
+		new TPStoASCstart( f.getParent(), f.getName() );
 	}
 } // main
 } // TPStoASCstart
