@@ -163,6 +163,9 @@ public class OutlierJobsTest implements IndStatus {
     key(edit, KeyEvent.VK_LEFT);
     assertTrue(name.getText().startsWith("(1/2)"));
     assertTrue(new File(dir, "wing1000.2.cp").exists());
+    edit.setIndividual(null);
+    edit.paint(new java.awt.image.BufferedImage(9, 9, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
+    assertTrue(edit.toString().startsWith("null "));
     Fixture.click(Fixture.find(frame, JButton.class, "finished"));
     frame.dispose();
 

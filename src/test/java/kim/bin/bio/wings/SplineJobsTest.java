@@ -131,6 +131,8 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
     Fixture.find(viewer, JComboBox.class, null).setSelectedItem("150%");
     Fixture.await(() -> pane.getPreferredSize().width > width);
     assertTrue(pane.getPreferredSize().width > width);
+    number.setText("1005");
+    number.postActionEvent();
 
     Fixture.click(Fixture.find(viewer, JButton.class, "reject"));
     assertEquals(1002, ((Number) number.getValue()).intValue());
@@ -152,6 +154,20 @@ public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {
     assertTrue(viewer.isShowing());
     viewer.dispose();
     w.dispose();
+  }
+
+  @Test
+  public void viewerReportsWhatItCannotShowOrMove() throws Exception {
+    Fixture.messages.clear();
+    new TiffViewer(Files.createTempDirectory("none").toFile(), 1000, 1010);
+    assertTrue(Fixture.messages.get(0).startsWith("No splined image to show in "));
+    File dir = Fixture.workDir(2, "M", true, -1);
+    TiffViewer viewer = new TiffViewer(dir, 1000, 0);
+    assertEquals(1000, ((Number) Fixture.find(viewer, JFormattedTextField.class, null).getValue()).intValue());
+    new File(dir, "rejects").createNewFile();
+    Fixture.click(Fixture.find(viewer, JButton.class, "reject"));
+    assertTrue(Fixture.messages.get(1).startsWith("Unable to move ind1000.tif, wing1000.tif and wing1000.cp"));
+    viewer.dispose();
   }
 
   @Test

@@ -67,7 +67,7 @@ public class ToolsTest {
     write(dir, "notes.txt", "not an image");
     File small = ImageScaler.reduceImages(dir, 0.25f);
     assertEquals(100, read(small, "a.tif").getWidth());
-    assertEquals(75, read(small, "b.tif").getHeight());
+    assertEquals(75, read(small, "b.x.tif").getHeight());
     assertFalse(new File(small, "wing1000.tif").exists());
     assertEquals(2, small.list().length);
 
@@ -77,6 +77,24 @@ public class ToolsTest {
     assertEquals(482, read(croped, "c.tif").getWidth());
     assertEquals(366, read(croped, "c.tif").getHeight(), 1);
     assertEquals(240, read(ImageScaler.reduceImages(croped), "c.tif").getHeight());
+
+    File mixed = dir();
+    tiff(mixed, "p.tif", 40, 300);
+    tiff(mixed, "q.tif", 40, 480);
+    File scaled = ImageScaler.reduceImages(mixed);
+    assertEquals(240, read(scaled, "p.tif").getHeight());
+    assertEquals(240, read(scaled, "q.tif").getHeight());
+  }
+
+  /** ImageSeeker with its directory chooser cancelled, run in a JVM of its own. */
+  public static void main(String[] args) throws Exception {
+    Fixture.choice = null;
+    ImageSeeker.main(args);
+  }
+
+  @Test(timeout = 60000)
+  public void imageSeekerEndsWhenItsChooserIsCancelled() throws Exception {
+    assertEquals("2", Fixture.java(dir(), "kim.bin.bio.wings.ToolsTest")[0]);
   }
 
   @Test
@@ -87,6 +105,10 @@ public class ToolsTest {
     exits(dir, "kim.bin.bio.wings.Construct", "kim.bin.bio.wings.images.MinJPG_TIFF", dir.getPath());
     assertEquals(160, read(new File(dir, "small"), "a.tif").getWidth());
     assertEquals(120, read(new File(dir, "small"), "noext.tif").getHeight());
+    File other = dir();
+    tiff(other, "c.tif", 320, 240);
+    exits(other, "kim.bin.bio.wings.images.MinJPG_TIFF", other.getPath());
+    assertEquals(160, read(new File(other, "small"), "c.tif").getWidth());
   }
 
   @Test

@@ -56,11 +56,12 @@ public class DoubleImagePanel extends JPanel {
 		// The third whitespace-separated token on the first line of wingN.cp names the original
 		// image.
 		BufferedReader dis = new BufferedReader(new FileReader(new File(fileLocation,"wing"+current+".cp")));
-		StringTokenizer firstLine = new StringTokenizer(dis.readLine()," \t");
+		String line = dis.readLine();
+		dis.close();
+		StringTokenizer firstLine = new StringTokenizer(line," \t");
 		firstLine.nextToken();
 		firstLine.nextToken();
 		ID = firstLine.nextToken();
-		dis.close();
 
 		System.out.println("DoubleImagePanel: "+ID);
 

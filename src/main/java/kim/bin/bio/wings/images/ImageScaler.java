@@ -65,19 +65,19 @@ public class ImageScaler {
 					try {
 						//try to load the file
 						in = new FileImageInputStream(input);
-						// The name is cut at its first '.', so "a.b.tiff" becomes "a.tif", and
-						// names sharing that part overwrite each other.
-						out = new FileImageOutputStream(new File(smallDir, name.substring(0,name.indexOf("."))+".tif"));
+						// Only the extension is cut, so "a.b.tiff" becomes "a.b.tif".
+						out = new FileImageOutputStream(new File(smallDir, name.substring(0,name.lastIndexOf("."))+".tif"));
 						tiff = ImageFile.load(input,"tiff");
 
 						//check if the scale need to be formulated to fit a height of 240
+						float factor = scale;
 						if (scale<0) {
-							scale = 240.0f/(float)tiff.getHeight();
-							System.out.println(scale);
+							factor = 240.0f/(float)tiff.getHeight();
+							System.out.println(factor);
 						}
 
 						//scale and save as a new name - all files renamed to .tif
-						scaled = ScalableImage.rescale(tiff,scale);
+						scaled = ScalableImage.rescale(tiff,factor);
 						ImageFile.save(scaled,out,"tiff");
 
 						//clean up
@@ -98,8 +98,8 @@ public class ImageScaler {
 	}
 
 	/**
-	 * Without exactly one argument, asks for a directory and reduces its images
-	 * to a quarter of their size
+	 * Without exactly one argument, asks for a directory, else takes the argument as one, and
+	 * reduces its images to a quarter of their size
 	 */
 	public static void main(String[] args) {
 		if (args.length!=1) {
@@ -110,6 +110,7 @@ public class ImageScaler {
 				if (fd.getFile()==null)	System.exit(2);
 				reduceImages(new File(fd.getDirectory()),(float)0.25);
 		}
+		else reduceImages(new File(args[0]),(float)0.25);
 		System.exit(0);
 	}
 }

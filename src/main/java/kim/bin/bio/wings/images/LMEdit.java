@@ -48,7 +48,7 @@ public class LMEdit extends CanvasJAI {
   int newX = 0;
   int newY = 0;
   int[] splinePoint = null;
-  static float magnification = 1;
+  float magnification = 1;
 
   LMCircle[][] splinePoints; //All of the spline points for all the splines.
   long timeStamp = System.currentTimeMillis(); //holds the time for the last paint of the screen.
@@ -268,8 +268,12 @@ public class LMEdit extends CanvasJAI {
    */
   protected void setImage(File f) throws FileNotFoundException, IOException {
     System.out.println(f);
+    SeekableStream previousStream = imageStream;
     imageStream = new FileSeekableStream(f);
     originalImage = ImageFile.load(imageStream, "tiff");
+    if (previousStream != null) {
+      previousStream.close(); //the previous image is no longer shown.
+    }
     paintImage = ScalableImage.rescale(originalImage, magnification);
     // Sizing the canvas to the rescaled image lets the surrounding scroll pane match it.
     setSize(paintImage.getWidth(), paintImage.getHeight());
@@ -306,8 +310,8 @@ public class LMEdit extends CanvasJAI {
     splineGroupStack.removeAllElements();
     try {
         if (ind == null) {
-            // With null, only the placeholder image is loaded. splines and splinePoints keep the
-            // previous individual's values.
+            // With null, only the placeholder image is loaded and painted. splines and
+            // splinePoints keep the previous individual's values.
             setImage(inProgressImage);
             return true;
         } else {
@@ -354,6 +358,9 @@ public class LMEdit extends CanvasJAI {
     Graphics2D g2d = (Graphics2D) g;
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     g2d.drawRenderedImage(paintImage, new AffineTransform());
+    if (ind == null) {
+      return; //the placeholder image has no splines.
+    }
     for (int x = 0; x < splinePoints.length; x++) {
       // The color is chosen by spline index, so paint handles at most as many splines as colors
       // has entries (13).
@@ -391,6 +398,6 @@ public class LMEdit extends CanvasJAI {
   }
 
   public String toString() {
-    return ("" + ind.ID + " " + super.toString());
+    return ("" + (ind == null ? null : ind.ID) + " " + super.toString());
   }
 }

@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -251,7 +252,10 @@ private void endGame() {
         ind[x].modified = false;
         System.out.println("Modified for " + ind[x].ID + " set to: " + ind[x].modified);
        }
-        catch (Exception e) {e.printStackTrace();}
+        catch (Exception e) {
+          e.printStackTrace();
+          JOptionPane.showMessageDialog(this, "Unable to save the edits of " + ind[x].ID + " !\n" + e);
+        }
       }
        }
     // Listeners registered under this frame's title are told editing has finished. false to true

@@ -29,7 +29,7 @@ public class MinJPG_TIFF  {
       in = fileList[x];
       if (! in.isDirectory()) {
         name = in.getName();
-        int dot = name.indexOf(".");
+        int dot = name.lastIndexOf(".");
         //files without an extension keep their whole name.
         out = new File(smallDir, (dot < 0 ? name : name.substring(0, dot)) + ".tif");
         try {
@@ -55,6 +55,9 @@ public class MinJPG_TIFF  {
         System.exit(2);
       }
       new MinJPG_TIFF(fd.getDirectory());
+    }
+    else {
+      new MinJPG_TIFF(args[0]);
     }
   }
 }

@@ -34,6 +34,7 @@ public class MultiPageRead extends Frame {
                     null,
                     NullOpImage.OP_IO_BOUND,
                     null);
+    stream.close();
     // The displayed image is loaded again through the fileload operation, independent of the
     // decoder above.
     RenderedImage image1 = (RenderedImage)JAI.create("fileload", filename);

@@ -25,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 import javax.swing.text.NumberFormatter;
@@ -108,6 +109,7 @@ public class TiffViewer extends JFrame implements IndStatus {
 	public TiffViewer(Wings w){
 		this(w.getDir(), w.startNo, w.lastSplinedNo);
 		this.w = w;
+		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 	}
 	
 	public TiffViewer(File dir, int startNo, int lastSplinedNo){
@@ -155,11 +157,10 @@ public class TiffViewer extends JFrame implements IndStatus {
 		// If the scan stops on its first step, these stay pointing at startImage.
 		currentTiffFile = new File(dir, "wing" + current +".tif");
 		currentCpFile = new File(dir, "wing" + current +".cp");
-		// Finds the first number with both a .tif and a .cp file; the bound here is the
-		// lastSplinedNo argument as passed, not the 2000 default.
+		// Finds the first number with both a .tif and a .cp file, up to the bound set above.
 		do {
 			current++;
-			if(current > lastSplinedNo){
+			if(current > this.lastSplinedNo){
 				current = startImage;
 				break;
 			}			
@@ -171,6 +172,11 @@ public class TiffViewer extends JFrame implements IndStatus {
 		
 		// load the first image
 		newImage(current);
+		if(images == null){
+			JOptionPane.showMessageDialog(null, "No splined image to show in " + dir + " from number " + startNo + " to " + this.lastSplinedNo + " !");
+			dispose();
+			return;
+		}
 
 		// layout buttons
 		JGridBag.constrain(buttons, reject,		0, 0, 1, 1);		
@@ -277,10 +283,15 @@ public class TiffViewer extends JFrame implements IndStatus {
 				
 				// move images and cp-files
 				new File(dir, "rejects").mkdirs();
-				oldOriginalFile.renameTo(newOriginalFile);
-				oldSplinedFile.renameTo(newSplinedFile);
+				boolean moved = oldOriginalFile.renameTo(newOriginalFile);
+				moved &= oldSplinedFile.renameTo(newSplinedFile);
 
-				oldCPFile.renameTo(newCPFile);
+				moved &= oldCPFile.renameTo(newCPFile);
+				if(!moved){
+					JOptionPane.showMessageDialog(TiffViewer.this,
+						"Unable to move " + ID + ", " + oldSplinedFile.getName() + " and " + oldCPFile.getName() + " to " + new File(dir, "rejects") + " !",
+						"Problem with renaming file!", JOptionPane.WARNING_MESSAGE);
+				}
 				
 			}
 		});
@@ -300,9 +311,12 @@ public class TiffViewer extends JFrame implements IndStatus {
 		// action to go to a certain image by its number
         currentNo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-            	// Jumps to the typed number even if no file exists for it; next and previous then
-            	// step from there.
-            	current = Integer.parseInt(e.getActionCommand());
+            	// Jumps only to a number with both a .tif and a .cp file; otherwise the current
+            	// image is shown again.
+            	int no = Integer.parseInt(e.getActionCommand());
+            	if(new File(dir, "wing" + no +".tif").exists() && new File(dir, "wing" + no +".cp").exists()){
+            		current = no;
+            	}
             	newImage(current);
             }
         });

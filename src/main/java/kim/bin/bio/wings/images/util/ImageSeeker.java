@@ -65,9 +65,8 @@ public class ImageSeeker {
 					// load the unphotoshopped image
 					try {
 						in = new FileImageInputStream(input);
-						// The name is cut at its first dot, so "a.b.tiff" becomes "a.tif" and
-						// names sharing that prefix overwrite each other.
-						out = new FileImageOutputStream(new File(cropedDir, name.substring(0, name.indexOf(".")) + ".tif"));
+						// Only the extension is cut, so "a.b.tiff" becomes "a.b.tif".
+						out = new FileImageOutputStream(new File(cropedDir, name.substring(0, name.lastIndexOf(".")) + ".tif"));
 						
 						tiff = ImageFile.load(in, "tiff");
 						pb = new ParameterBlock();
@@ -91,6 +90,7 @@ public class ImageSeeker {
 						
 						tiff = null;
 						croped = null;			
+						in.close();
 
 					} catch(Exception e){
 						e.printStackTrace();
@@ -106,6 +106,8 @@ public class ImageSeeker {
 		JFrame f = new JFrame();
 		File dir = null;
 		dir = FileSelector.selectSingleFile(f, dir, null, JFileChooser.DIRECTORIES_ONLY);
+		// A cancelled chooser exits with status 2.
+		if(dir == null) System.exit(2);
 		File newDir = process(dir);
 		
 		ImageScaler.reduceImages(newDir);
