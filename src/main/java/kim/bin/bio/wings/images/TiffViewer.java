@@ -109,7 +109,6 @@ public class TiffViewer extends JFrame implements IndStatus {
 	public TiffViewer(Wings w){
 		this(w.getDir(), w.startNo, w.lastSplinedNo);
 		this.w = w;
-		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 	}
 	
 	public TiffViewer(File dir, int startNo, int lastSplinedNo){
