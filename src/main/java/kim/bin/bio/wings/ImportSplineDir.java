@@ -256,6 +256,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
         // smth like ClemCons.1250.cp0
         if (fileName.lastIndexOf(".") == fileName.indexOf(".")) {
           ind = CPFile.add(files[x], wings);
+          if (ind == null) continue;
           // Keyed by ID, so an entry already read from the asc file is replaced.
           wings.individuals.put(ind.ID, ind);
           if (!ind.imageFileExists()) {

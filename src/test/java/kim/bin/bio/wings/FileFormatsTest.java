@@ -45,6 +45,7 @@ public class FileFormatsTest implements IndStatus {
     assertEquals(1.5, ind.getSplineGroup().getSpline(0).getBeginPoint()[0], 0);
     assertTrue(ind.splineStack.isEmpty());
 
+    new File(dir, "wing1001.cp").renameTo(new File(dir, "wing0999.cp"));
     IndGroup group = CPDirReader.extractFolder(dir, new double[] {1, 0.9}, definition());
     assertEquals(2, group.size());
     Individual edited = (Individual) group.get(dir + File.separator + "ind1000.tif");
@@ -53,6 +54,28 @@ public class FileFormatsTest implements IndStatus {
     assertEquals(0.9, edited.getDistortions()[1], 0);
     assertEquals(SPLINED, ((Individual) group.get(dir + File.separator + "ind1001.tif")).getState());
     assertEquals("F", edited.sex);
+    group.setOutlierIteration(edited.ID, 1);
+    group.setOutlierIteration(edited.ID, 2);
+    assertEquals(1, group.nonOutlierCount());
+    assertFalse(ind.setWingCode(dir, "wing0999.cp"));
+  }
+
+  @Test
+  public void ascAndCpLinesOfAnOpenDirectory() throws Exception {
+    File dir = Fixture.workDir(1, "M");
+    Wings w = Fixture.open(dir);
+    File cp = new File(dir, "wing1005.cp");
+    Files.writeString(cp.toPath(), "# Image: ind1005.tif 1 2 3 4 Jordan d t s M 1.0E-4\n1\n1\n1 2\n");
+    assertNull(CPFile.add(cp, w));
+    File asc = new File(dir, "More.asc");
+    Files.writeString(asc.toPath(), "ind1000.tif 10 50 20 40 Jordan d t s M 5.0E-5 left\n");
+    ASCFile.read(w, asc);
+    Individual ind = (Individual) w.individuals.get("ind1000.tif");
+    assertTrue(ind.getComment().contains("left"));
+    assertEquals(0.986, ind.getDistortions()[1], 0);
+    ind.setManualCoordinates(new java.awt.geom.Point2D.Double(10, 20), new java.awt.geom.Point2D.Double(20, 40));
+    assertEquals(20, ind.getManualCoordinatesValues(false, true)[0].getY(), 0);
+    w.dispose();
   }
 
   @Test
@@ -64,6 +87,10 @@ public class FileFormatsTest implements IndStatus {
     assertEquals("1 2 4 0", Files.readAllLines(saved.toPath()).get(0));
     Files.writeString(new File(dir, "labels.nts").toPath(), "\"labels follow\n1 2L 4L 0\nfirst second\nx1 y1 x2\ny2\n1 2 3 4\n5 6 7 8\n");
     Files.writeString(new File(dir, "bare.nts").toPath(), "1 2 3 4\n5 6 7 8\n");
+    Files.writeString(new File(dir, "three.nts").toPath(), "1 2 6 0\n1 2 3 4 5 6\n7 8 9 10 11 12\n");
+    Matrix[] three = NTSFile.read(new File(dir, "three.nts"), 3);
+    assertEquals(2, three.length);
+    assertArrayEquals(new double[] {10, 11, 12}, three[1].getRow(1), 0);
     for (String name : new String[] {"saved.nts", "labels.nts", "bare.nts"}) {
       Matrix[] read = NTSFile.read(new File(dir, name), 2);
       assertEquals(name, 2, read.length);
@@ -120,6 +147,7 @@ public class FileFormatsTest implements IndStatus {
     File dir = Files.createTempDirectory("filters").toFile();
     assertTrue(new CPFilter(false).accept(dir, "wing1000.cp") && new CPFilter(false).accept(dir, "wing1000.1.cp"));
     assertFalse(new CPFilter(false).accept(dir, "Test.cp0") || new CPFilter(false).accept(dir, "master.cp"));
+    assertFalse(new CPFilter(true).accept(dir, "notes.txt"));
     assertTrue(new CP0Filter(false).accept(new File("A.CP1")) && !new CP0Filter(false).accept(new File("wing1.cp")));
     assertTrue(new CP0Filter(true).accept(dir) && !new CP0Filter(false).accept(dir));
     assertTrue(new WingsTiffFilter(false).accept(dir, "Wing1000.TIF") && !new WingsTiffFilter(false).accept(new File("wing1.tiff")));
@@ -151,11 +179,15 @@ public class FileFormatsTest implements IndStatus {
     assertArrayEquals(ind.getSplineGroup().getSemiLandMarks(1, 10, true, true).getRow(0), semi.getRow(23), 0);
 
     Matrix[] raw = w.individuals.getRawLandmarkMatrices(true, SPLINED, true, true);
-    assertEquals(1, raw.length);
+    assertEquals(2, raw.length);
     assertEquals(8, raw[0].getRowDimension());
+    assertEquals(1, w.individuals.getSemiLandmarkMatrices(0, 12, CORRECTED, false, false).length);
     Matrix[] outlines = w.individuals.getSemiLandmarkMatrices(0, 12, IMAGE, false, false);
     assertEquals(2, outlines.length);
     assertArrayEquals(ind.getSplineGroup().getSpline(0).getBeginPoint(), outlines[0].getRow(0), 1e-6);
+    File def = new File(dir, "named.definition");
+    Files.writeString(def.toPath(), Files.readString(new File("ExampleLabDrosoWing.definition").toPath()) + "\nsubset.name=Veins\n");
+    assertEquals(12, LandMarkDefinitionFile.load(def).getNoLandMarks());
     w.dispose();
   }
 }

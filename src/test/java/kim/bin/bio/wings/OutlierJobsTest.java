@@ -222,6 +222,7 @@ public class OutlierJobsTest implements IndStatus {
       }
     }
     assertEquals(12, new Alignment(inds).outlineGPA(12)[1].getRowDimension());
+    assertEquals(12, new Alignment(inds).landMarkGPA(false)[1].getRowDimension());
     w.dispose();
   }
 

@@ -73,11 +73,11 @@ public class ASCFile implements IndStatus {
 
                 ind.setScaling(Double.parseDouble(cells.nextToken()));
 
-                // Reads w.dim tokens. Numeric values outside (0.9, 1.1) and non-numeric tokens go
-                // to the comment and leave that distortion slot unchanged. For example, "1.02 abc
+                // Reads up to w.dim tokens. Numeric values outside (0.9, 1.1) and non-numeric tokens
+                // go to the comment and leave that distortion slot unchanged. For example, "1.02 abc
                 // 1.5" sets distortions[0] to 1.02 and the comment to "abc 1.5 ".
                 if (cells.hasMoreTokens()) {
-                    for (int x = 0; x < w.dim; ++x) {
+                    for (int x = 0; x < w.dim && cells.hasMoreTokens(); ++x) {
                         try {
                             dump = cells.nextToken();
                             temp = Double.parseDouble(dump);

@@ -34,14 +34,19 @@ public class CPDirReader {
         for (int index = 0; index < files.length; ++index) {
             fileName = files[index].getName();
             // Expects "wingNNNN.cp" or "wingNNNN.L.cp", e.g. "wing1234.2.cp" gives key 1234 and
-            // level 2. A name shorter than 8 characters throws here, outside the try. Integer
-            // drops leading zeros, so only 1000 to 9999 rebuild the same file name below.
-            key = new Integer(fileName.substring(4, 8));
-            // A single dot marks the base file, which counts as level 0.
-            if (fileName.indexOf(".") == fileName.lastIndexOf(".")) {
-                level = zero;
-            } else {
-                level = new Integer(fileName.substring(9, 10));
+            // level 2. A name in another form is reported and skipped. The file names are rebuilt
+            // below with four digits, so "wing0042.cp" gives key 42 and is found again.
+            try {
+                key = new Integer(fileName.substring(4, 8));
+                // A single dot marks the base file, which counts as level 0.
+                if (fileName.indexOf(".") == fileName.lastIndexOf(".")) {
+                    level = zero;
+                } else {
+                    level = new Integer(fileName.substring(9, 10));
+                }
+            } catch (RuntimeException e) {
+                System.out.println("Problems with: " + fileName);
+                continue;
             }
             // Keeps the highest level per wing number.
             if (levels.get(key) == null)
@@ -62,7 +67,7 @@ public class CPDirReader {
                 number = temp.intValue();
                 noCP = ((Integer) levels.get(temp)).intValue();
 
-                ind = CPFile.read(new File(dir, "wing" + number + ".cp"), LMDefinition, 2);
+                ind = CPFile.read(new File(dir, "wing" + String.format("%04d", number) + ".cp"), LMDefinition, 2);
 
                 // The directory is prefixed so wings with the same ID from different folders stay
                 // distinct in a shared group.
@@ -81,7 +86,7 @@ public class CPDirReader {
                 if (noCP > 0) {
                     individuals.setState(ind.ID, 7);
                     for (int x = 1; x <= noCP; ++x) {
-                        ind = CPFile.add(new File(dir, "wing" + number + "." + x + ".cp"), ind);
+                        ind = CPFile.add(new File(dir, "wing" + String.format("%04d", number) + "." + x + ".cp"), ind);
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class CPFile implements IndStatus
     /**
      * Looks up the individual in w.individuals by the header's third token, then replaces its
      * splines and bumps its spline version. Unlike read, none of the other header fields are
-     * applied.
+     * applied. Returns null if the individual is not in the group.
      */
     public static Individual add(File f, Wings w)
     throws FileNotFoundException, IOException
@@ -124,7 +124,11 @@ public class CPFile implements IndStatus
             cells.nextToken();
             String temp = cells.nextToken();
             Individual ind = (Individual)w.individuals.get(temp);
-            if(ind == null) System.out.println("(CPFile.add) couldn't find: " + temp);
+            if(ind == null)
+            {
+                System.out.println("(CPFile.add) couldn't find: " + temp);
+                return null;
+            }
             ind.setWingCode(f.getParentFile(), f.getName());
 
             //Read Data

@@ -22,7 +22,7 @@ public class CPFilter extends FileFilter implements java.io.FileFilter, Filename
     public boolean accept(File dir)
     {
         String f = dir.getName().toLowerCase();
-        boolean test = dir.isDirectory() || (f.indexOf(".cp") != -1 && (f.indexOf(".cp0") == -1 || f.indexOf(".cp1") == -1 || f.indexOf(".cp2") == -1));
+        boolean test = dir.isDirectory() || (f.endsWith(".cp") && (f.indexOf(".cp0") == -1 && f.indexOf(".cp1") == -1 && f.indexOf(".cp2") == -1));
         if(dirs)
             return test;
         else
@@ -37,7 +37,7 @@ public class CPFilter extends FileFilter implements java.io.FileFilter, Filename
         boolean test = f.endsWith(".cp") && f.startsWith("wing");
         if(dirs)
         {
-            return test || dir.isDirectory();
+            return test || new File(dir, name).isDirectory();
         } else
         {
             return test;

@@ -83,6 +83,9 @@ public class LandMarkDefinitionFile implements SplineLocationConstants
                 continue;
             }
 
+            // Any other name or subset line is left out, as in the count.
+            if(line.indexOf("name") != -1 || line.indexOf("subset") != -1) continue;
+
             // A landmark line holds an index followed by 2 or 4 location values, separated by ";",
             // ",", space or tab. For example, "3; BEGIN, END" gives index 3 with location (0, 1).
             StringTokenizer cells = new StringTokenizer(line, ";, \t");

@@ -109,9 +109,9 @@ public class NTSFile implements IndStatus, Side
                 {
                     noValues = Integer.parseInt(temp3);
                 }
-                // The header column count is halved, not divided by dim. For example, "1 10 36 0"
+                // The header column count is divided by dim. For example, "1 10 36 0" with dim 2
                 // gives 10 individuals of 18 rows.
-                noValues /= 2;
+                noValues /= dim;
                 //skip the rest of the loop
                 continue;
             } else if(!info) //something's missing establish size from first line

@@ -61,7 +61,7 @@ public class TPSFile implements Side {
 
 				//record the number of lm points and the dimensions
 				LMPoints = Integer.parseInt(line.substring(line.indexOf("=")+1));
-				cells = new StringTokenizer(lines.nextToken(),"/t ");
+				cells = new StringTokenizer(lines.nextToken(),"\t ");
 				// The number of values on the first point row sets the dimension for every row.
 				dim = cells.countTokens();
 				values = new double[LMPoints][dim];
@@ -72,7 +72,7 @@ public class TPSFile implements Side {
 
 				//get the rest of the rows
 				for (int x=1;x<LMPoints;x++) {
-					cells = new StringTokenizer(lines.nextToken()," ");
+					cells = new StringTokenizer(lines.nextToken(),"\t ");
 					for (int y=0;y<dim;y++)
 						values[x][y] = Double.parseDouble(cells.nextToken());
 				}

@@ -39,7 +39,7 @@ public class TiffFilter extends FileFilter implements java.io.FileFilter, Filena
 	public boolean accept(File dir,String name) {
 		String f = name.toLowerCase();
 		if (dirs)
-			return (f.endsWith(".tif") || f.endsWith(".tiff") || dir.isDirectory());
+			return (f.endsWith(".tif") || f.endsWith(".tiff") || new File(dir, name).isDirectory());
 		else
 			return (f.endsWith(".tif") || f.endsWith(".tiff"));
 	}

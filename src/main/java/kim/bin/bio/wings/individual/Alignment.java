@@ -16,10 +16,9 @@ public class Alignment implements Side, IndStatus {
   public Matrix[] landMarkGPA(boolean subset) {
     System.out.println("Alignment.landMarkGPA (inds.length): " + inds.length);
     GeneralizedProcrustes gpa;
-    // Takes only individuals with a spline group and state SPLINED or later. If none qualify, the
-    // array is empty and the print below throws on allLM[0].
-    Matrix[] allLM = IndGroup.getRawLandmarkMatrices(inds, true, SPLINED, true, true);
-    System.out.println("Alignment.landMarkGPA (raw.length): " + allLM.length + " " + allLM[0].getRowDimension() + " " + allLM[0].getColumnDimension());
+    // Takes only individuals with a spline group and state SPLINED or later; the array may be empty.
+    Matrix[] allLM = IndGroup.getRawLandmarkMatrices(inds, subset, SPLINED, true, true);
+    System.out.println("Alignment.landMarkGPA (raw.length): " + allLM.length + (allLM.length == 0 ? "" : " " + allLM[0].getRowDimension() + " " + allLM[0].getColumnDimension()));
     gpa = new GeneralizedProcrustes(allLM, true);
     return gpa.getShapeMatrices();
   }

@@ -69,14 +69,18 @@ public class IndGroup
   public Object put(Object key, Object value) {
     Individual ind = (Individual) value;
 
-    // Replacing an existing key leaves every counter unchanged, so the counts keep describing the
-    // value first stored under that key.
-    if (!containsKey(key)) {
-      noIndividuals++;
-      if (ind.getState() == IMAGE) noImages++;
-      if (ind.getState() == EXCLUDED) noExcluded++;
-      if (ind.isOutlier()) noOutliers++;
+    // Replacing an existing key first takes the value stored under it out of the counts.
+    Individual old = (Individual) super.get(key);
+    if (old != null) {
+      noIndividuals--;
+      if (old.getState() == IMAGE) noImages--;
+      if (old.getState() == EXCLUDED) noExcluded--;
+      if (old.isOutlier()) noOutliers--;
     }
+    noIndividuals++;
+    if (ind.getState() == IMAGE) noImages++;
+    if (ind.getState() == EXCLUDED) noExcluded++;
+    if (ind.isOutlier()) noOutliers++;
     return super.put(key, ind);
   }
 
@@ -93,9 +97,14 @@ public class IndGroup
   }
 
   public int nonOutlierCount() {
-    // An individual that is both excluded and an outlier is subtracted twice. Example: 10
-    // individuals, 2 excluded and 3 outliers gives 5.
-    return this.noIndividuals - (this.noExcluded + noOutliers);
+    // An individual that is both excluded and an outlier is subtracted once. Example: 10
+    // individuals, 2 excluded and 3 outliers, one of them excluded, gives 6.
+    int both = 0;
+    for (Iterator it = super.values().iterator(); it.hasNext();) {
+      Individual ind = (Individual) it.next();
+      if (ind.getState() == EXCLUDED && ind.isOutlier()) both++;
+    }
+    return this.noIndividuals - (this.noExcluded + noOutliers) + both;
   }
 
   public int getNoLandMarks(boolean subsetOnly) {
@@ -136,14 +145,14 @@ public class IndGroup
     if (ind == null) {
       return -1;
     }
-    // Each change of iteration moves noOutliers by one: up if the individual counts as an outlier
-    // afterwards, down otherwise.
+    // noOutliers moves by one when the individual starts or stops counting as an outlier.
     if (iteration != ind.getOutlierIteration()) {
+      boolean wasOutlier = ind.isOutlier();
       ind.setOutlier(iteration);
-      if (ind.isOutlier()) {
+      if (ind.isOutlier() && !wasOutlier) {
         noOutliers++;
       }
-      else {
+      else if (!ind.isOutlier() && wasOutlier) {
         noOutliers--;
       }
     }
@@ -157,7 +166,7 @@ public class IndGroup
     while (it.hasNext()) {
 
       Individual ind = (Individual) this.get(it.next());
-      if (ind.getState() != EXCLUDED && !ind.isOutlier()) {
+      if ((isExcluded || ind.getState() != EXCLUDED) && (isOutlier || !ind.isOutlier())) {
         data += ind.ID + "; ";
       }
     }
@@ -241,9 +250,9 @@ public class IndGroup
   }
 
   public Matrix[] getRawLandmarkMatrices(boolean subset, int state, boolean rescale, boolean rotate) {
-    // toArray keeps states above state, and the static overload keeps those at or above it. With
-    // SPLINED, only CORRECTED individuals remain.
-    Individual[] anInd = toArray(state);
+    // toArray keeps states above the one given, so state - 1 keeps those at or above state, as the
+    // static overload does.
+    Individual[] anInd = toArray(state - 1);
     return getRawLandmarkMatrices(anInd, subset, state, rescale, rotate);
   }
 
@@ -275,7 +284,7 @@ public class IndGroup
   }
 
   public Matrix[] getSemiLandmarkMatrices(int splineNo, int numberOfSemiLandMarks, int state, boolean rescale, boolean rotate) {
-    Individual[] anInd = toArray(state);
+    Individual[] anInd = toArray(state - 1);
     return getSemiLandmarkMatrices(anInd, splineNo, numberOfSemiLandMarks, state, rescale, rotate);
   }
 

@@ -232,18 +232,16 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 		last = last == -1 ? wingCode.length() : last;
 		this.wingCode = wingCode.substring(0,last);
 
-		// These flags are only ever set to true here and never cleared, so a true from an earlier
-		// call remains.
-		if(new File(dir, File.separator + this.wingCode + ".tif").exists()) wingFileExists = true;
-		if(new File(dir, File.separator + this.wingCode + ".cp" ).exists())  cpFileExists  = true;
+		wingFileExists = new File(dir, File.separator + this.wingCode + ".tif").exists();
+		cpFileExists  = new File(dir, File.separator + this.wingCode + ".cp" ).exists();
 		return (wingFileExists && cpFileExists);
 	}
 
 	public void setManualCoordinates(Point2D.Double firstPoint, Point2D.Double secondPoint){
 		userMarks[0] = firstPoint;
 		userMarks[1] = secondPoint;
-		// Orientation is only raised to 1 here and never reset to 0 by a later call. Null points
-		// throw NullPointerException.
+		// Orientation is 1 for an upside-down pair, else 0. Null points throw NullPointerException.
+		orientation = 0;
 		if(userMarks[0].getY() > userMarks[1].getY()) {
 			orientation = 1;
 			System.out.println(ID + " is upside down");

@@ -45,6 +45,7 @@ public class ImportSplines implements IndStatus, WingsStatus {
 				if (fileName.lastIndexOf(".") == fileName.indexOf(".")) {
 					// add the spline to the individuals stored in the Wings object
 					ind = CPFile.add(files[x], w);
+					if (ind == null) continue;
 					w.individuals.put(ind.ID, ind);
 					// The state depends only on whether the individual's image file exists.
 					if (!ind.imageFileExists()) {
