@@ -13,8 +13,9 @@ public class StartAsUser {
     Fixture.messages.clear();
     Thread user = new Thread() {
       public void run() {
-        try {
-          while (true) {
+        while (true) {
+          // A failed try, as Swing is touched off its thread here, is tried again.
+          try {
             Thread.sleep(200);
             Window w = Fixture.window("Set file locations");
             if (w != null) {
@@ -31,9 +32,9 @@ public class StartAsUser {
               System.out.println("WINDOW");
               System.exit(0);
             }
+          } catch (Exception e) {
+            e.printStackTrace();
           }
-        } catch (InterruptedException ie) {
-          ie.printStackTrace();
         }
       }
     };
