@@ -31,7 +31,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
  * Next Step: get wing-list and splinings.
  * @param wings Wings
  * @param dir File
- * @return int status code (-1 if nothing was found, 2 for start data only, otherwise the result of splined)
+ * @return int status code (IDLE if nothing was found, PARTIAL_SPLINED for start data only, otherwise the result of splined)
  */
   public static int doIt(Wings wings, File dir) {
     // Individuals are cleared before the null check, so even a null dir leaves the list empty.
@@ -39,7 +39,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
     System.out.println("ImportSplineDir: " + dir);
 
     if (dir == null) {
-      return -1;
+      return IDLE;
     }
 
     // dir is working DIR, set all file choosers to dir so the user won't have to search through the whole computer...
@@ -60,7 +60,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
     // Check if the basic files needed are available
     if (!startData(wings, fileList)) {
       System.out.println("ImportSplineDir: nothing");
-      return -1;
+      return IDLE;
     }
     // Runs after startData because the species name it sets is the prefix for default log and nts
     // names.
@@ -68,7 +68,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
 
     if (!allSplined(wings, fileList)) {
       System.out.println("ImportSplineDir: startdata only!");
-      return 2;
+      return PARTIAL_SPLINED;
     }
     System.out.println("ImportSplineDir: startdata and adjusted");
     return splined(wings, dir);
@@ -116,7 +116,7 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
       chooser.setApproveButtonText("Select");
       chooser.setMultiSelectionEnabled(false);
       chooser.setDialogTitle("ImportSplineDir(startData): Please select the correct ASC file");
-      if (0 != chooser.showOpenDialog(wings)) {
+      if (JFileChooser.APPROVE_OPTION != chooser.showOpenDialog(wings)) {
         // if user cancels
         return false;
       }
@@ -242,9 +242,9 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
     int noFiles = files.length;
     Individual ind = null;
     String fileName = "", name = "";
-    // Status stays 3 unless at least one numbered cp file is read, which makes it 5. An exception
-    // is caught below and skips only the rest of that file's wing.
-    int status = 3, count = 0;
+    // Status stays ALL_SPLINED unless at least one numbered cp file is read, which makes it EDITED.
+    // An exception is caught below and skips only the rest of that file's wing.
+    int status = ALL_SPLINED, count = 0;
     File f = null;
     boolean doubt = true;
 
@@ -260,11 +260,12 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
           // Keyed by ID, so an entry already read from the asc file is replaced.
           wings.individuals.put(ind.ID, ind);
           if (!ind.imageFileExists()) {
-            // State -1 marks a missing image, 6 an image present; numbered cp files below set 7.
-            wings.individuals.setState(ind.ID, -1);
+            // EXCLUDED marks a missing image, SPLINED an image present; numbered cp files below set
+            // CORRECTED.
+            wings.individuals.setState(ind.ID, EXCLUDED);
           }
           else {
-            wings.individuals.setState(ind.ID, 6);
+            wings.individuals.setState(ind.ID, SPLINED);
           }
 
           // if there is one cp, chances are there are more -> check
@@ -283,8 +284,8 @@ public class ImportSplineDir implements IndStatus, WingsStatus {
               // smth like ClemCons.1250.1.cp
               ind = CPFile.add(f, wings);
               if (ind != null) {
-                status = 5;
-                wings.individuals.setState(ind.ID, 7);
+                status = EDITED;
+                wings.individuals.setState(ind.ID, CORRECTED);
               }
             }
             else {

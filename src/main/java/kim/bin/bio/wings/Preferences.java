@@ -17,6 +17,7 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -65,21 +66,21 @@ public class Preferences extends JDialog {
                 "wingsio",
                 dir,
                 new SpecificFilter(true, "wingsio.exe", "wingsioc.exe"),
-                2);
+                JFileChooser.FILES_AND_DIRECTORIES);
         propertiesSelector =
             new JFileLocationPanel(
                 "properties",
                 dir,
                 new SpecificFilter(true, "wings.properties"),
-                2);
+                JFileChooser.FILES_AND_DIRECTORIES);
         LMDefinitionSelector =
-            new JFileLocationPanel("LandMark definition", dir, new LandMarkDefinitionFilter(true), 2);
+            new JFileLocationPanel("LandMark definition", dir, new LandMarkDefinitionFilter(true), JFileChooser.FILES_AND_DIRECTORIES);
         spliningTiffSelector =
             new JFileLocationPanel(
                 "Splining.tif",
                 dir,
                 new SpecificFilter(true, "splining.tif"),
-                2);
+                JFileChooser.FILES_AND_DIRECTORIES);
         getContentPane().setLayout(new GridBagLayout());
 
         JGridBag.constrain(this, propertiesL, 0, 0, 1, 1);

@@ -20,7 +20,7 @@ public class Rejections implements IndStatus {
 
     /**
      * Rejects each individual whose .cp or .tif file is missing or whose state is below
-     * minimumIndStatus. Its state becomes -1 and any existing files move to "rejects". Accepted
+     * minimumIndStatus. Its state becomes EXCLUDED and any existing files move to "rejects". Accepted
      * ones are counted, their cp file is added and their state is raised to at least
      * setMinimumIndStatus. Returns true only if nothing was rejected, including when there are no
      * individuals.
@@ -41,7 +41,7 @@ public class Rejections implements IndStatus {
             File tif =
                 new File(w.getDir(), ind.getWingCode() + ".tif");
             if (!cp.exists() || !tif.exists() || ind.getState() < minimumIndStatus) {
-                w.individuals.setState(ind.ID, -1);
+                w.individuals.setState(ind.ID, EXCLUDED);
                 w.log("Rejections: Individual " + ind + " was rejected");
                 if (cp.exists())
                     cp.renameTo(new File(rejectDir, ind.getWingCode() + ".cp"));

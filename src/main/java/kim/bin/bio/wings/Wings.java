@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 import kim.awt.composite.JFileLocationPanel;
 import kim.bin.bio.wings.debug.DebugIndividualDialog;
@@ -120,7 +121,7 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
     individuals = new IndGroup(getLMDefinition(), dim, "");
     workDir.setEditable(false);
     logArea.setEditable(false);
-    cp0List.setSelectionMode(0);
+    cp0List.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     JPanel files = new JPanel(new GridBagLayout());
     String[] names = {"Open working directory:", "Working directory:", "asc file:", "log file:", "nts file:", "Add master file:"};
@@ -289,7 +290,7 @@ public class Wings extends JFrame implements WingsStatus, AnalysisMode, IndStatu
   public int openDir(File d) {
     status = ImportSplineDir.doIt(this, d);
     File list = new File(d, getSpeciesName() + ".list");
-    if (status != -1 && list.exists()) {
+    if (status != IDLE && list.exists()) {
       try {
         Outliers.getOutliersFromFile(this, list);
       } catch (IOException ioe) {

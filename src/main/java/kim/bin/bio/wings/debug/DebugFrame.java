@@ -42,9 +42,8 @@ public class DebugFrame extends JFrame implements WindowConstants {
     public DebugFrame(File dir, Individual debugInd) {
         super("Debug window for " + debugInd.ID);
 
-        // 2 is DISPOSE_ON_CLOSE, so closing frees only this frame and leaves the application
-        // running.
-        this.setDefaultCloseOperation(2);
+        // Closing frees only this frame and leaves the application running.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         this.labels[0] = new JLabel("Original image: " + debugInd.getImageFile());
         this.labels[1] = new JLabel("Contrasted: debugfile1.tiff");
@@ -90,8 +89,8 @@ public class DebugFrame extends JFrame implements WindowConstants {
         JGridBag.constrain(this.all, this.imagePanel[7], 1, 5, 1, 1);
         JGridBag.constrain(this.all, this.imagePanel[8], 2, 5, 1, 1);
 
-        // 22 and 32 keep both scroll bars always visible.
-        this.pane = new JScrollPane(this.all, 22, 32);
+        // keep both scroll bars always visible
+        this.pane = new JScrollPane(this.all, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         getContentPane().add(this.pane);
         validate();
 

@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 import kim.bin.bio.wings.AnalysisMode;
 import kim.bin.bio.wings.Parameters;
@@ -50,8 +51,8 @@ public class DebugIndividualDialog extends JDialog implements IndStatus, Analysi
         super(f, "Select individual for debugging", false);
         this.f = f;
         all.setListData(w.individuals.values().toArray());
-        // 0 is SINGLE_SELECTION, so getSelectedValue returns the only chosen individual.
-        all.setSelectionMode(0);
+        // getSelectedValue returns the only chosen individual.
+        all.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         getContentPane().setLayout(new GridBagLayout());
 
         JGridBag.constrain(this, this.yes, 0, 0, 1, 1, 5, 5, 5, 5);
@@ -73,7 +74,7 @@ public class DebugIndividualDialog extends JDialog implements IndStatus, Analysi
                     // runs. The frame is built only after the run, because it loads its images
                     // from w.getDir().
                     ASCFile.saveIndividual(w, new File(w.getDir(), "" + w.getASC(false) + ".checked.alt.debug.asc"), true, DebugIndividualDialog.this.ind);
-                    Parameters.save(w, 1, Wings.root, "parameters.txt");
+                    Parameters.save(w, DEBUG, Wings.root, "parameters.txt");
 
                     new RunWingsIO(w, w.getDir());
                     // Any earlier debug frame is disposed so that at most one is open.

@@ -27,7 +27,7 @@ public class ASCFile implements IndStatus {
     /**
      * Lines with fewer than 11 tokens are skipped without notice. Token order is name, x1, y1, x2,
      * y2, handler, date, time, strainID, sex, scaling, then optional distortions and comment. The
-     * image is looked up next to the ASC file; state is 1 if it is missing and 2 if found.
+     * image is looked up next to the ASC file; state is ASC if it is missing and IMAGE if found.
      */
     public static void read(Wings w, File f) throws FileNotFoundException, IOException {
         File dir = f.getParentFile();
@@ -49,9 +49,9 @@ public class ASCFile implements IndStatus {
                 String name = cells.nextToken();
                 if (!ind.setImageFile(dir, name)) {
                     w.log("MISSING IMAGE FILE: " + name);
-                    ind.setState(1);
+                    ind.setState(ASC);
                 } else {
-                    ind.setState(2);
+                    ind.setState(IMAGE);
                 }
                 ind.ID = name;
 
@@ -117,7 +117,7 @@ public class ASCFile implements IndStatus {
     /**
      * Writes image file, coordinates, handler, date, time, strain, sex and scaling. Distortions
      * and comments are not written, so reading and then saving drops them. When included is true,
-     * individuals in state -1 are left out.
+     * individuals in state EXCLUDED are left out.
      */
     public static void save(Wings w, File file, boolean reScale, boolean included) throws FileNotFoundException, IOException {
         System.out.println("ASCFile: file to be saved " + file);
@@ -132,7 +132,7 @@ public class ASCFile implements IndStatus {
                 // null and nothing is printed for it.
                 do {
                     ind = (Individual) iterator.next();
-                    if (ind.getState() != -1) continue;
+                    if (ind.getState() != EXCLUDED) continue;
                     System.out.println("ASCFile: " + ind.ID + " = excluded");
                     ind = null;
                 }
@@ -175,7 +175,7 @@ public class ASCFile implements IndStatus {
             Individual ind;
             do {
                 ind = (Individual) iterator.next();
-                if (ind.getState() != -1) continue;
+                if (ind.getState() != EXCLUDED) continue;
                 System.out.println("ASCFile: " + ind.ID + " = excluded");
                 ind = null;
             }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import kim.bin.bio.wings.individual.IndGroup;
+import kim.bin.bio.wings.individual.IndStatus;
 import kim.bin.bio.wings.individual.Individual;
 import kim.bin.bio.wings.landmark.LandMarkDefinition;
 
@@ -76,15 +77,15 @@ public class CPDirReader {
                 ind.setDistortions(dis);
 
                 individuals.put(ind.ID, ind);
-                // State is -1 without an image and 6 with one. Follow-up files then set 7 in
-                // either case.
+                // State is EXCLUDED without an image and SPLINED with one. Follow-up files then set
+                // CORRECTED in either case.
                 if (!ind.imageFileExists())
-                    individuals.setState(ind.ID, -1);
+                    individuals.setState(ind.ID, IndStatus.EXCLUDED);
                 else {
-                    individuals.setState(ind.ID, 6);
+                    individuals.setState(ind.ID, IndStatus.SPLINED);
                 }
                 if (noCP > 0) {
-                    individuals.setState(ind.ID, 7);
+                    individuals.setState(ind.ID, IndStatus.CORRECTED);
                     for (int x = 1; x <= noCP; ++x) {
                         ind = CPFile.add(new File(dir, "wing" + String.format("%04d", number) + "." + x + ".cp"), ind);
                     }

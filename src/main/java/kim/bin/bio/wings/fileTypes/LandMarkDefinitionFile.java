@@ -122,19 +122,19 @@ public class LandMarkDefinitionFile implements SplineLocationConstants
         catch(NumberFormatException nfe)
         {
             if(s.equalsIgnoreCase("BEGIN"))
-                return 0;
+                return BEGIN;
             if(s.equalsIgnoreCase("END"))
-                return 1;
+                return END;
             if(s.equalsIgnoreCase("NULL"))
                 return -1;
             if(s.equalsIgnoreCase("EMPTY"))
                 return -1;
             if(s.equalsIgnoreCase("INTERNAL"))
-                return 2;
+                return INTERNAL;
             if(s.equalsIgnoreCase("CONTROL"))
-                return 3;
+                return CONTROL;
             if(s.equalsIgnoreCase("UNDEFINED"))
-                return 4;
+                return UNDEFINED;
             return -1;
         }
 

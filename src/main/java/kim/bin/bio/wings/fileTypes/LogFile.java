@@ -56,10 +56,10 @@ public class LogFile implements IndStatus
                 ind.setComment(comment);
 
 
-                // State 2 moves to 3. Any other state is left as it is and only printed.
-                if(ind.getState() == 2)
+                // State IMAGE moves to LOG. Any other state is left as it is and only printed.
+                if(ind.getState() == IMAGE)
                 {
-                    ind.setState(3);
+                    ind.setState(LOG);
                 } else
                 {
                     System.out.println("LogFile(add): " + ind);
@@ -77,7 +77,7 @@ public class LogFile implements IndStatus
 
     /**
      * Writes each individual's stored comment line in map order. When included is true,
-     * individuals in state -1 are skipped.
+     * individuals in state EXCLUDED are skipped.
      */
     public static void save(Wings w, File file, boolean included)
     throws FileNotFoundException, IOException
@@ -93,12 +93,12 @@ public class LogFile implements IndStatus
 
             if(included)
             {
-                // Advances past state -1 entries. If the iterator runs out first, ind stays null
+                // Advances past EXCLUDED entries. If the iterator runs out first, ind stays null
                 // and nothing is written.
                 do
                 {
                     ind = (Individual)i.next();
-                    if(ind.getState() == -1) ind = null;
+                    if(ind.getState() == EXCLUDED) ind = null;
                 } while(ind == null && i.hasNext());
             } else
             {

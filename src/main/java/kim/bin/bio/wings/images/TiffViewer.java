@@ -271,7 +271,7 @@ public class TiffViewer extends JFrame implements IndStatus {
 				File newCPFile 	= new File(dir, "rejects" + File.separator + "wing" + current + ".cp");
 				
 				if(w != null){
-					w.individuals.setState(ID, -1);
+					w.individuals.setState(ID, EXCLUDED);
 				}
 
 				// next image

@@ -45,7 +45,7 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 
 	public double MD       		= 0;
 
-	private int status 				= 0;
+	private int status 				= NEW;
 
 	private boolean wingFileExists = false;
 	private boolean imageFileExists = false;
@@ -280,7 +280,7 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 		// This is printed before the check, so rejected states are logged too.
 		System.out.println(imageFileName + " -> " + IndState);
 
-		if(IndState == -1){
+		if(IndState == EXCLUDED){
 			throw new IllegalArgumentException(
 					"ILLEGAL way of changing the state to excluded. Please use IndGroup.setState for this");
 		}

@@ -111,7 +111,7 @@ public class ManualOutlierSelectionDialog extends JDialog implements IndStatus, 
 
         public void actionPerformed(ActionEvent e) {
 
-          w.status = 5;
+          w.status = EDITED;
 
           JOptionPane.showMessageDialog(w,"The first TPSDig shows you 10 good individuals, do NOT edit!");
           hide();

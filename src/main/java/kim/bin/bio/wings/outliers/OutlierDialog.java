@@ -3,6 +3,7 @@ package kim.bin.bio.wings.outliers;
 import java.util.Iterator;
 
 import kim.bin.bio.wings.Wings;
+import kim.bin.bio.wings.individual.IndStatus;
 import kim.bin.bio.wings.individual.Individual;
 
 public class OutlierDialog {
@@ -26,11 +27,11 @@ public class OutlierDialog {
       for(x = 0;i.hasNext();){
 
         goodArray[x] = (Individual)i.next();
-        System.out.println(new StringBuffer().append(goodArray[x].ID).append(" = excluded: ").append(goodArray[x].getState() == -1).append(" and is an outlier: ").append(goodArray[x].isOutlier()).toString());
+        System.out.println(new StringBuffer().append(goodArray[x].ID).append(" = excluded: ").append(goodArray[x].getState() == IndStatus.EXCLUDED).append(" and is an outlier: ").append(goodArray[x].isOutlier()).toString());
 
-        // Only an individual with state other than -1 that is not an outlier advances x; otherwise
+        // Only an individual with state other than EXCLUDED that is not an outlier advances x; otherwise
         // the next one overwrites that slot, and after the last one it is cleared below.
-        if((goodArray[x].getState() != -1) && !goodArray[x].isOutlier())
+        if((goodArray[x].getState() != IndStatus.EXCLUDED) && !goodArray[x].isOutlier())
                 x++;
         if(x == 10)
           break;

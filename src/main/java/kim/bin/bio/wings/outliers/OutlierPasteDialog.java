@@ -31,11 +31,11 @@ public class OutlierPasteDialog extends JDialog {
     // Modal, so show() blocks the caller until OK hides the dialog.
     super(f,"Webstart data input option",true);
     getContentPane().setLayout(new BorderLayout(15,15));
-    getContentPane().add("North",inputL);
-    getContentPane().add("Center",inputPane);
+    getContentPane().add(BorderLayout.NORTH,inputL);
+    getContentPane().add(BorderLayout.CENTER,inputPane);
     okay.setLayout(new FlowLayout(FlowLayout.CENTER,15,15));
     okay.add(oke);
-    getContentPane().add("South",okay);
+    getContentPane().add(BorderLayout.SOUTH,okay);
     validate();
     pack();
 

@@ -96,8 +96,8 @@ public class Outliers implements Sex, IndStatus, OutlierType {
 	public Individual[] findOutliers(Wings w, int iteration, boolean onlySubset) {
 		w.log("Total: " + w.individuals.size());
 		Individual ind = null;
-		Individual[] males = w.individuals.getMaleSubset(6);
-		Individual[] females = w.individuals.getFemaleSubset(6);
+		Individual[] males = w.individuals.getMaleSubset(SPLINED);
+		Individual[] females = w.individuals.getFemaleSubset(SPLINED);
 
 		int noMales = males.length;
 		int noFemales = females.length;

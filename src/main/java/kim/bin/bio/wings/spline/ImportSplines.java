@@ -20,7 +20,7 @@ public class ImportSplines implements IndStatus, WingsStatus {
      * individuals.
      *
      * @param w the Wings analysis
-     * @return status, always 4
+     * @return status, always IMPORTED
      */
 
     public static int all(Wings w) {
@@ -32,8 +32,8 @@ public class ImportSplines implements IndStatus, WingsStatus {
 		int noFiles = files.length;
 		Individual ind = null;
 		String fileName = "";
-		int status = 4;
-		// An exception skips only the failing file, and the status is still 4.
+		int status = IMPORTED;
+		// An exception skips only the failing file, and the status is still IMPORTED.
 		for (int x = 0; x < noFiles; x++) {
 			try {
 		        System.out.println("Importing: " + files[x]);
@@ -48,10 +48,10 @@ public class ImportSplines implements IndStatus, WingsStatus {
 					w.individuals.put(ind.ID, ind);
 					// The state depends only on whether the individual's image file exists.
 					if (!ind.imageFileExists()) {
-						w.individuals.setState(ind.ID, -1);
+						w.individuals.setState(ind.ID, EXCLUDED);
 					}
 					else {
-						w.individuals.setState(ind.ID, 6);
+						w.individuals.setState(ind.ID, SPLINED);
 					}
 
 				}
@@ -73,14 +73,14 @@ public class ImportSplines implements IndStatus, WingsStatus {
 		 *
 		 * @param w the Wings analysis
 		 * @param ind the individual whose splines are replaced
-		 * @return status, always 4
+		 * @return status, always IMPORTED
 		 */
 
 		public static int replaceOne(Wings w, Individual ind) {
 			File dir = w.getDir();
 			   System.out.println("ImportDir: " + dir);
 
-			int status = 4;
+			int status = IMPORTED;
 			try {
 				// The single-dot check below looks at the file name alone, not the directory's.
 				String fileName = ind.getWingCode() + ".cp";
@@ -91,10 +91,10 @@ public class ImportSplines implements IndStatus, WingsStatus {
 					// replace the splines of the individual
 					CPFile.replace(new File(dir, fileName), ind);
 					if (!ind.imageFileExists()) {
-						w.individuals.setState(ind.ID, -1);
+						w.individuals.setState(ind.ID, EXCLUDED);
 					}
 					else {
-						w.individuals.setState(ind.ID, 6);
+						w.individuals.setState(ind.ID, SPLINED);
 					}
 
 				}

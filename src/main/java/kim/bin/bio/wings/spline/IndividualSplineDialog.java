@@ -142,7 +142,7 @@ public class IndividualSplineDialog extends JFrame implements IndStatus, Analysi
 						w.log("File read, converted and saved as:");
 						w.log(w.getASC(false) + ".individual.asc");
 						// now create a parameter file for the analysis
-						Parameters.save(w, 4, Wings.root, "parameters.txt",
+						Parameters.save(w, INDIVIDUAL, Wings.root, "parameters.txt",
 										"" + current);
 						new RunWingsIO(w, splineDir);
 

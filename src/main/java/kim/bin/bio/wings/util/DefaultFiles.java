@@ -58,9 +58,9 @@ public class DefaultFiles implements IndStatus{
         ioe.printStackTrace();  
         cp = null;
       }
-      // State 6 is set only when both copies were made.
+      // State SPLINED is set only when both copies were made.
       if(cp!=null){
-        ind.setState(6);
+        ind.setState(SPLINED);
       }
     }
   }
