@@ -17,7 +17,6 @@ public class RunWingsIOTracker extends Thread {
 	
 	public void run() {
 		w.getDir();
-		int startNo = w.startNo;
 	}
 	
 }

@@ -41,7 +41,6 @@ public class ASCFile implements IndStatus {
         String dump = "";
         double temp = 0.0D;
 
-        double yMax = 0.0D;
         while (lines.hasMoreTokens()) {
             cells = new StringTokenizer(lines.nextToken(), " \t");
             if (cells.countTokens() >= 11) {
@@ -61,8 +60,6 @@ public class ASCFile implements IndStatus {
                 double y1 = Double.parseDouble(cells.nextToken());
                 double x2 = Double.parseDouble(cells.nextToken());
                 double y2 = Double.parseDouble(cells.nextToken());
-                yMax = y1 > yMax ? y1 : yMax;
-                yMax = y2 > yMax ? y2 : yMax;
                 ind.setManualCoordinates(new Point2D.Double(x1, y1), new Point2D.Double(x2, y2));
 
                 ind.handler = cells.nextToken();

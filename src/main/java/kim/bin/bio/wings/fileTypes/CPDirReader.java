@@ -12,9 +12,7 @@ import kim.bin.bio.wings.landmark.LandMarkDefinition;
 
 public class CPDirReader {
     public static IndGroup extractFolder(File dir, double[] dis, LandMarkDefinition LMDefinition) {
-        IndGroup individuals = new IndGroup(LMDefinition, 2, "");
-
-        return extractFolder(individuals, dir, dis, LMDefinition);
+        return extractFolder(new IndGroup(LMDefinition, 2, ""), dir, dis, LMDefinition);
     }
 
     /**

@@ -272,7 +272,6 @@ public class CPFile implements IndStatus
         int noSplines = sg.getNoSplines();
         //No Splines
         out.println(noSplines);
-        int no = -1;
 
         //for each spline
         for(int x = 0; x < noSplines; x++)

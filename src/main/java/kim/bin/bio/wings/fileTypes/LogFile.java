@@ -29,7 +29,6 @@ public class LogFile implements IndStatus
     public static LinkedHashMap add(Wings w, File f)
     throws FileNotFoundException, IOException
     {
-        File dir = f.getParentFile();
         String data = ReadDataFile.getData(f);
         StringTokenizer lines = new StringTokenizer(data, "\n\r");
 

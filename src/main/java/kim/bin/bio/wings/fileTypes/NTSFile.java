@@ -172,7 +172,6 @@ public class NTSFile implements IndStatus, Side
     {
         System.out.println("NTSFile(save): " + name);
 
-        int count = 0;
         PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(name)), true);
 
         // The column count is taken from m[0] alone, so m must be non-empty and every matrix the

@@ -81,7 +81,6 @@ public class OutlierFile {
 	 * Appends all the non-null individuals given in the outlier list
 	 */
 	public static void add(Individual[] outliers, File fileName, int iteration) throws FileNotFoundException, IOException {
-		int count=0;
 		// The true flag on FileWriter appends to existing lines; the PrintWriter flushes on each
 		// println.
 		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(fileName,true)),true);
@@ -99,7 +98,6 @@ public class OutlierFile {
 	 * Appends all the non-null individuals given in the outlier list
 	 */
 	public static void add(ArrayList outliers, File fileName, int iteration) throws FileNotFoundException, IOException {
-		int count=0;
 		Object[] ind = outliers.toArray();
 		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(fileName,true)),true);
 		Individual i=null;

@@ -72,7 +72,7 @@ public class ImageScaler {
 						//check if the scale need to be formulated to fit a height of 240
 						float factor = scale;
 						if (scale<0) {
-							factor = 240.0f/(float)tiff.getHeight();
+							factor = 240.0f/tiff.getHeight();
 							System.out.println(factor);
 						}
 

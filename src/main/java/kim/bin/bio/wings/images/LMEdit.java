@@ -139,7 +139,7 @@ public class LMEdit extends CanvasJAI {
         group = splineGroupStack.pop();
       }
       ind.setSplineGroup((SplineGroup) group);
-      splinePoints = (LMCircle[][]) null;
+      splinePoints = null;
       setSplines(ind.getSplineGroup());
       repaint();
     }
@@ -229,8 +229,6 @@ public class LMEdit extends CanvasJAI {
     int spline2No = -1;
 
     int points = LMDef.getNoLandMarks(false);
-    double[][] dataPoints = new double[points][ind.dim];
-    double[] test = new double[2];
 
     for (int x = 0; x < points; x++) {
       LMLoc = LMDef.getLMLocation(x, false);
@@ -371,7 +369,7 @@ public class LMEdit extends CanvasJAI {
       }
       // The curve is sampled at ten times its point count. For example, 8 points give an 80-point
       // polyline, so data must hold at least that many rows.
-      no = ((int) splines.getSpline(x).getRowDimension()) * 10;
+      no = splines.getSpline(x).getRowDimension() * 10;
       data = splines.getSpline(x).getBSpline().getCurveCoordinates(no - 1); //number of points to return.
       int[] xx = new int[no];
       int[] yy = new int[no];

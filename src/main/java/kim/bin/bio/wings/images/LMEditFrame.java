@@ -120,7 +120,7 @@ respline.addMouseListener(new MouseAdapter() {
                // edited meanwhile. It is restored when the dialog fires "Splining".
                edit.setIndividual(null);   //set to blank so the individual cannot be changed.
            setVisible(false); 
-               IndividualSplineDialog resplineDialog = new IndividualSplineDialog(LMEditFrame.this, w, ind[current].getWingCodeNumber(), (float) 1);
+               IndividualSplineDialog resplineDialog = new IndividualSplineDialog(LMEditFrame.this, w, ind[current].getWingCodeNumber(), 1f);
                resplineDialog.addPropertyChangeListener("Splining", new PropertyChangeListener() {
                  public void propertyChange(PropertyChangeEvent e) {
                    //update the screen!!!

@@ -29,7 +29,6 @@ public class MultiPageRead extends Frame {
     ImageDecoder dec = ImageCodec.createImageDecoder("tiff", stream, param);
     System.out.println("Number of images in this TIFF: " +
                        dec.getNumPages());
-    int imageToLoad = 0;
     new NullOpImage(dec.decodeAsRenderedImage(),
                     null,
                     NullOpImage.OP_IO_BOUND,
@@ -37,7 +36,7 @@ public class MultiPageRead extends Frame {
     stream.close();
     // The displayed image is loaded again through the fileload operation, independent of the
     // decoder above.
-    RenderedImage image1 = (RenderedImage)JAI.create("fileload", filename);
+    RenderedImage image1 = JAI.create("fileload", filename);
     // The panel shows the image in an 800 by 800 scrolling view.
     panel = new ScrollingImagePanel(image1, 800, 800);
     add(panel);

@@ -478,6 +478,6 @@ public class TiffViewer extends JFrame implements IndStatus {
 	}
 
 	public static void main(String[] args) {
-		TiffViewer tv = new TiffViewer(new File("D:\\wings\\java\\"), 1000, 1209);
+		new TiffViewer(new File("D:\\wings\\java\\"), 1000, 1209);
 	}
 }

@@ -13,8 +13,8 @@ public class IndividualHeapSort {
    * values[i] belongs to inds[i]; both arrays are copied.
    */
   public IndividualHeapSort(double[] values, Individual[] inds) {
-    this.values = (double[]) values.clone();
-    this.inds = (Individual[]) inds.clone();
+    this.values = values.clone();
+    this.inds = inds.clone();
   }
 
   /**
@@ -34,7 +34,7 @@ public class IndividualHeapSort {
       swap(0, end);
       siftDown(0, end);
     }
-    return (Individual[]) inds.clone();
+    return inds.clone();
   }
 
   private void siftDown(int x, int n) {

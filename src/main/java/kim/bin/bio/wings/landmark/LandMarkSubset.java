@@ -26,7 +26,7 @@ public class LandMarkSubset {
   }
 
   public int[] getPoints() {
-    return (int[]) points.clone();
+    return points.clone();
   }
 
   public int getNoLandMarks() {

@@ -114,9 +114,7 @@ public class LandMarks extends PointMatrix {
         System.arraycopy(this.distortions,0,out,0,this.distortions.length);
 		
         // LMDef is passed by reference, so the copy shares the definition and its subset.
-        LandMarks newLM = new LandMarks(LMDef,data,out,containsOnlySubsetValues,orientation);		
-
-        return newLM;
+        return new LandMarks(LMDef,data,out,containsOnlySubsetValues,orientation);
 
     }
 	

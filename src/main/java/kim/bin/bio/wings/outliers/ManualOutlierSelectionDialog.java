@@ -233,7 +233,7 @@ public class ManualOutlierSelectionDialog extends JDialog implements IndStatus, 
     Individual[] inds = new Individual[i.length];
 
     for(int x = 0;x < i.length;x++)
-      inds[x] = (Individual)w.individuals.get((String)i[x]);
+      inds[x] = (Individual)w.individuals.get(i[x]);
 
     return inds;
 

@@ -95,7 +95,6 @@ public class Outliers implements Sex, IndStatus, OutlierType {
 	 */
 	public Individual[] findOutliers(Wings w, int iteration, boolean onlySubset) {
 		w.log("Total: " + w.individuals.size());
-		Individual ind = null;
 		Individual[] males = w.individuals.getMaleSubset(SPLINED);
 		Individual[] females = w.individuals.getFemaleSubset(SPLINED);
 

@@ -122,10 +122,8 @@ public class IndividualSplineDialog extends JFrame implements IndStatus, Analysi
 
 		doThisImage.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				boolean goahead = true;
 				// A cp file must first be selected in the shared list on Wings.
 				if (Wings.cp0List.getSelectedIndex() == -1) {
-					goahead = false;
 					JOptionPane.showMessageDialog(w,
 						"Please select first a *.cp# file !");
 				}

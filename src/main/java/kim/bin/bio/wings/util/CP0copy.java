@@ -65,7 +65,6 @@ public class CP0copy {
             }
             System.out.println("Selected file (2): "+selected);
             if(newSelected.exists()){
-              Object[] options = {"Yes", "No"};
               // Yes overwrites and returns null because the caller keeps the same name. Cancel
               // gives up without copying. No, or closing the dialog, asks for another name.
               int result = JOptionPane.showConfirmDialog(w,"Replace existing file?","Confirmation requested",JOptionPane.YES_NO_CANCEL_OPTION);

@@ -36,7 +36,6 @@ public class DefaultFiles implements IndStatus{
     String name = "";
     String code = "";
     Iterator i = w.individuals.values().iterator();
-    int x = 0;
     Individual ind = null;
     int start = -1;
     while(i.hasNext()){

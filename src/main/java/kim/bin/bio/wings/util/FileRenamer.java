@@ -26,7 +26,6 @@ public class FileRenamer {
     String newName = "";
     
     String oldName = "";
-    int nameLength = 0;
     
     int revision = 0;
     
@@ -36,7 +35,6 @@ public class FileRenamer {
         if(!files[x].isDirectory() ){
           oldName = files[x].getName();
           System.out.println(oldName);
-          nameLength = oldName.length();
           // reduce to lower
           revision = Integer.parseInt(oldName.substring(9,10))-1;
           // f is concatenated directly, so it must end with a separator, as a dialog directory
@@ -67,8 +65,7 @@ public class FileRenamer {
         System.exit(2);
       }
       // Only the directory of the picked file is used.
-      String fileName = fd.getDirectory();
-      new FileRenamer(fileName);
+      new FileRenamer(fd.getDirectory());
     } else{
       new FileRenamer(args[0]);
     }
