@@ -258,7 +258,7 @@ public class IndGroup
 
   public static Matrix[] getRawLandmarkMatrices(Individual[] anInd, boolean subset, int state, boolean rescale, boolean rotate) {
     int IND_NO;
-    ArrayList lms = new ArrayList();
+    ArrayList selected = new ArrayList();
     IND_NO = anInd.length;
     for (int i = 0; i < IND_NO; i++) {
 
@@ -266,12 +266,12 @@ public class IndGroup
        * nur die Individuals nehmen, die bereits Spline_State sind
        */
       if (anInd[i].hasSplineGroup() && anInd[i].getState() >= state) {
-        lms.add(anInd[i]);
+        selected.add(anInd[i]);
       }
     }
-    IND_NO = lms.size();
+    IND_NO = selected.size();
     // From here on, index i is the i-th qualifying individual, not anInd[i] of the caller's array.
-    anInd = toArray(lms);
+    anInd = toArray(selected);
 
     Matrix landMarkMats[] = new Matrix[IND_NO];
     for (int i = 0; i < IND_NO; i++) {
@@ -290,7 +290,7 @@ public class IndGroup
 
   public static Matrix[] getSemiLandmarkMatrices(Individual[] anInd, int splineNo, int numberOfSemiLandMarks, int state, boolean rescale, boolean rotate) {
     int IND_NO;
-    ArrayList lms = new ArrayList();
+    ArrayList selected = new ArrayList();
     IND_NO = anInd.length;
     for (int i = 0; i < IND_NO; i++) {
 
@@ -298,11 +298,11 @@ public class IndGroup
        * nur die Individuals nehmen, die bereits Spline_State sind
        */
       if (anInd[i].hasSplineGroup() && anInd[i].getState() >= state) {
-        lms.add(anInd[i]);
+        selected.add(anInd[i]);
       }
     }
-    IND_NO = lms.size();
-    anInd = toArray(lms);
+    IND_NO = selected.size();
+    anInd = toArray(selected);
 
     Matrix outlineMats[] = new Matrix[IND_NO];
     for (int i = 0; i < IND_NO; i++) {

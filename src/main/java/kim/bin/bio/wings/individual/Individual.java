@@ -31,7 +31,7 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 	private String wingCode 		= "";
 	private String imageFileName 		= "";
 	public File workingDir;
-	private int outlier 		= 0;
+	private int outlierIteration 		= 0;
 	private LandMarkDefinition LMDefinition;
 	public String comment   		= "";
 	public String ID        		= "";
@@ -65,7 +65,7 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 	 * when individual editing actions are performed
 	 */
 	public Stack splineStack = new Stack();
-	public int isOutlier		= 0;
+	public int outlierType		= 0;
 
 	public void incrementSplineVersion(){
 		splineVersion += 1;
@@ -300,14 +300,14 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 		return status;
 	}
 
-	protected void setOutlier(int iteration){this.outlier = iteration;}
+	protected void setOutlier(int iteration){this.outlierIteration = iteration;}
 
 	public int getOutlierIteration(){
-		return this.outlier;
+		return this.outlierIteration;
 	}
 
 	public boolean isOutlier(){
-		return (outlier > 0);
+		return (outlierIteration > 0);
 	}
 
 	/**
@@ -416,31 +416,31 @@ public class Individual  implements Sex, Side, IndStatus, OutlierType{
 	/**
 	 * sets the outlier type
 	 * if this method is called twice, both landmark and outline outlier are found,
-	 * change isOutlier to 4
+	 * change outlierType to 4
 	 */
 	public void setOutlierType(int outlierType){
 
 		// Any second call yields 4, even when the same type is passed twice.
-		if(this.isOutlier > 0){
-			this.isOutlier = 4;
+		if(this.outlierType > 0){
+			this.outlierType = 4;
 		} else{
-			this.isOutlier = outlierType;
+			this.outlierType = outlierType;
 		}
 	}
 
 	public String getOutlierMessage(){
 		String msg = "Editing " + ID + "/" + wingCode + " (round:" + splineVersion + "): ";
 
-		// This is the isOutlier field, which holds the outlier type. The isOutlier() method
-		// instead tests the outlier iteration. Values other than 0, 1, 2 and 4 leave only the
+		// The outlierType field holds the outlier type. The isOutlier() method instead tests the
+		// outlier iteration. Values other than 0, 1, 2 and 4 leave only the
 		// prefix.
-		if(this.isOutlier == 0)
+		if(this.outlierType == 0)
 			msg += "not an outlier";
-		else if(this.isOutlier == 4)
+		else if(this.outlierType == 4)
 			msg += "double outlier, outlier value " + MD;
-		else if(this.isOutlier == 1)
+		else if(this.outlierType == 1)
 			msg += "landmark outlier, outlier value " + MD;
-		else if(this.isOutlier == 2)
+		else if(this.outlierType == 2)
 			msg += "outline outlier, outlier value " + MD;
 
 		return msg;

@@ -78,7 +78,7 @@ public class ManualOutlierSelectionDialog extends JDialog implements IndStatus, 
 
         public void actionPerformed(ActionEvent e) {
 
-          pastData();
+          pasteData();
 
         }
 
@@ -159,7 +159,7 @@ public class ManualOutlierSelectionDialog extends JDialog implements IndStatus, 
 
   }
 
-  private void pastData(){
+  private void pasteData(){
 
     OutlierPasteDialog opd = new OutlierPasteDialog(f);
     opd.show();

@@ -132,12 +132,12 @@ public class Outliers implements Sex, IndStatus, OutlierType {
 				PCA mpca = new PCA(guys, 0);
 				// Only the factor-score columns with a positive eigenvalue are kept. For example,
 				// 3 positive eigenvalues keep columns 0 to 2 for every row.
-				Matrix tttt = mpca.getFactorScores().getSubMatrix(0,
+				Matrix maleScores = mpca.getFactorScores().getSubMatrix(0,
 					guys.getRowDimension() - 1, 0,
 					mpca.noPositiveEigenvalues() - 1);
 
 				// a mve without iteration and information printing
-				MVE maleMVE = new MVE(tttt, false);
+				MVE maleMVE = new MVE(maleScores, false);
 				int[] maleOutliers1 = maleMVE.getOutliers();
 				double[] maleMD1 = maleMVE.getDistances(4);
 

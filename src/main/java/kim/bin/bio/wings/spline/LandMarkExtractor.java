@@ -28,7 +28,7 @@ public class LandMarkExtractor {
 		LandMarkDefinition LMDef = ind.getLandMarkDefinition();
 		LandMarkLocation LMLoc = null;
 		SplineGroup splines = ind.getSplineGroup();
-		int point = -1;
+		int splineNo = -1;
 		int points = LMDef.getNoLandMarks(false);
 		double[][] data = new double[points][2];
 
@@ -37,21 +37,21 @@ public class LandMarkExtractor {
 			// A landmark comes from the begin point of its begin-location spline. When that spline
 			// number is -1, it comes from the end point of its end-location spline.
 			LMLoc = LMDef.getLMLocation(x, false);
-			point = LMLoc.getBeginLocationSplineNo();
-			if (point != -1) {
-				data[x] = splines.getSpline(point).getBeginPoint();
+			splineNo = LMLoc.getBeginLocationSplineNo();
+			if (splineNo != -1) {
+				data[x] = splines.getSpline(splineNo).getBeginPoint();
 			}
 			else {
-				point = LMLoc.getEndLocationSplineNo();
+				splineNo = LMLoc.getEndLocationSplineNo();
 				// Both spline numbers are -1, so the landmark cannot be found in any spline and
 				// extraction stops.
-				if (point == -1) {
+				if (splineNo == -1) {
 					throw new RuntimeException(
 						"What the heck is going on here. Landmark " + x +
 						" can not be extracted from " + ind.ID);
 				}
 				else {
-					data[x] = splines.getSpline(point).getEndPoint();
+					data[x] = splines.getSpline(splineNo).getEndPoint();
 				}
 			}
 		}
