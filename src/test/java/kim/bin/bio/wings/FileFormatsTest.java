@@ -21,7 +21,7 @@ import kim.bin.bio.wings.individual.Individual;
 import kim.bin.bio.wings.landmark.LandMarkDefinition;
 
 /**
- * Jobs 27 and 28: the file formats and the landmark and shape calls no window uses.
+ * The file formats and the landmark and shape calls no window uses.
  */
 public class FileFormatsTest implements IndStatus {
 

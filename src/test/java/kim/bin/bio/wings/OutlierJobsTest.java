@@ -37,7 +37,7 @@ import kim.bin.bio.wings.outliers.Outliers;
 import kim.bin.bio.wings.spline.ImportSplines;
 
 /**
- * Jobs 8-11: import splines, find outliers, manual outlier selection and the spline editor, on
+ * Import splines, find outliers, manual outlier selection and the spline editor, on
  * splined working directories whose wings vary as real ones do.
  */
 public class OutlierJobsTest implements IndStatus {

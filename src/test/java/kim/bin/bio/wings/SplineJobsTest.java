@@ -23,7 +23,7 @@ import kim.bin.bio.wings.images.TiffViewer;
 import kim.bin.bio.wings.individual.IndStatus;
 
 /**
- * Jobs 4-7: spline all, spline a fraction, debug one wing, and the TiffViewer, with the wingsio
+ * Spline all, spline a fraction, debug one wing, and the TiffViewer, with the wingsio
  * stand-in run as the real process is.
  */
 public class SplineJobsTest implements AnalysisMode, IndStatus, WingsStatus {

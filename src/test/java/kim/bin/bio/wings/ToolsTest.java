@@ -26,7 +26,7 @@ import kim.bin.bio.wings.images.util.ImageSeeker;
 import kim.bin.bio.wings.util.DateParser;
 
 /**
- * Jobs 16-26: the standalone tools, each on input made here; those that end the JVM run in one
+ * The standalone tools, each on input made here; those that end the JVM run in one
  * of their own.
  */
 public class ToolsTest {

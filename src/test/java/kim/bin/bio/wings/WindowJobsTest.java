@@ -25,7 +25,7 @@ import kim.bin.bio.wings.spline.Spline;
 import kim.bin.bio.wings.util.CP0copy;
 
 /**
- * Jobs 1-3 and 12-15: the first start, opening a working directory, adding a master, default
+ * The first start, opening a working directory, adding a master, default
  * spline files, help, about and the log.
  */
 public class WindowJobsTest implements IndStatus {
